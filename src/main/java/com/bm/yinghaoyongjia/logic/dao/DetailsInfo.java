@@ -34,6 +34,10 @@ public class DetailsInfo {
 	 * 库存
 	 */
 	public String storeCount;
+	/**
+	 * 点击数
+	 */
+	public String clickCount;
 
 	/**
 	 * app图片

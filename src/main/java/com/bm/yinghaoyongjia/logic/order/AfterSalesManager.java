@@ -46,7 +46,7 @@ public class AfterSalesManager extends AndroidTestCase{
 			lst.add(itm);
 			lst.add(itm);
 		
-		BaseData<MapData<OrderOverInfo>> bd = new BaseData<MapData<OrderOverInfo>>();
+		BaseData<OrderOverInfo> bd = new BaseData<OrderOverInfo>();
 		bd.status = 1;
 		bd.page = new Page();
 		bd.page.pageCount = 1;
@@ -86,7 +86,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		lst.add(itm);
 		lst.add(itm);
 		
-		BaseData<MapData<RefundInfo>> bd = new BaseData<MapData<RefundInfo>>();
+		BaseData<RefundInfo> bd = new BaseData<RefundInfo>();
 		bd.status = 1;
 		bd.page = new Page();
 		bd.page.pageCount = 1;
@@ -134,7 +134,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		lst.add(itm);
 		lst.add(itm);
 		
-		BaseData<MapData<SalesReturnProduct>> bd = new BaseData<MapData<SalesReturnProduct>>();
+		BaseData<SalesReturnProduct> bd = new BaseData<SalesReturnProduct>();
 		bd.status = 1;
 		bd.data = new MapData<SalesReturnProduct>();
 		bd.data.salesReturnProductList = lst;
@@ -157,7 +157,7 @@ public class AfterSalesManager extends AndroidTestCase{
 	 * @param szBufProCount 退货商品数量
 	 */
 	public void applyRefund(String szOrderNumber, String szBecause, String szBufProId, String szBufProCount, final NListener<BaseData> listener){
-		BaseData<MapData<SalesReturnProduct>> bd = new BaseData<MapData<SalesReturnProduct>>();
+		BaseData<SalesReturnProduct> bd = new BaseData<SalesReturnProduct>();
 		bd.status = 1;
 		
 		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/applySalesReturn.htm";
@@ -205,7 +205,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		itm.saleReturnStatus = "0";
 		itm.salesReturnId = "1";
 		
-		BaseData<MapData<SalesReturnProduct>> bd = new BaseData<MapData<SalesReturnProduct>>();
+		BaseData<SalesReturnProduct> bd = new BaseData<SalesReturnProduct>();
 		bd.status = 1;
 		bd.data = new MapData<SalesReturnProduct>();
 		bd.data.salesReturnItem = itm;
@@ -227,7 +227,7 @@ public class AfterSalesManager extends AndroidTestCase{
 	 */
 	public void refundCancel(String szSalesReturnId, final NListener<BaseData> listener){
 		
-		BaseData<MapData<OrderOverInfo>> bd = new BaseData<MapData<OrderOverInfo>>();
+		BaseData<OrderOverInfo> bd = new BaseData<OrderOverInfo>();
 		bd.status = 1;
 		
 		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/cancelApply.htm";
@@ -243,7 +243,7 @@ public class AfterSalesManager extends AndroidTestCase{
 	
 	public void getAgreement(final NListener<BaseData> listener){
 		
-		BaseData<MapData<TextEditorInfo>> itm = new BaseData<MapData<TextEditorInfo>>();
+		BaseData<TextEditorInfo> itm = new BaseData<TextEditorInfo>();
 		itm.status = 1;
 		String customHtml = "<html><body>" +
 		"<font color=''style=font-size:13px>" +

@@ -77,7 +77,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
 		itm.content = "这个商品挺好";
 		lst.add(itm);
  
-		BaseData<MapData<OrderEvaluationInfo>> bd = new BaseData<MapData<OrderEvaluationInfo>>();
+		BaseData<OrderEvaluationInfo> bd = new BaseData<OrderEvaluationInfo>();
 		bd.status = 1;
 		bd.data = new MapData<OrderEvaluationInfo>();
 		bd.data.feedbackOrderList = lst;
@@ -99,7 +99,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
 	 */
 	public void creat(String szOrderNum,List<OrderEvaluationInfoForSubmit> orLst,final NListener<BaseData> listener){
 
-		BaseData<MapData<OrderEvaluationInfoForSubmit>> bd = new BaseData<MapData<OrderEvaluationInfoForSubmit>>();
+		BaseData<OrderEvaluationInfoForSubmit> bd = new BaseData<OrderEvaluationInfoForSubmit>();
 		bd.status = 1;
  
 		String url = "http://www.shop-server.example:8090/yhyj/feedback/addCommentFeedBack.htm";
@@ -124,7 +124,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
 	 * @param listener 结果监听
 	 */
 	public void uploadImg(final Activity activity,String orderItemId,String szImgPath1,String szImgPath2,String szImgPath3,String szImgPath4,final NListener<BaseData> listener){
-		BaseData<MapData<OrderEvaluationInfoForSubmit>> bd = new BaseData<MapData<OrderEvaluationInfoForSubmit>>();
+		BaseData<OrderEvaluationInfoForSubmit> bd = new BaseData<OrderEvaluationInfoForSubmit>();
 		bd.status = 1;
 		final ImageUploader uploader = new ImageUploader(activity);
 		uploader
@@ -145,7 +145,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
 					BaseData bd = mGson.fromJson(data, BaseData.class);
 					listener.onResponse(bd);
 				} else {
-					BaseData<MapData<OrderEvaluationInfoForSubmit>> bd = new BaseData<MapData<OrderEvaluationInfoForSubmit>>();
+					BaseData<OrderEvaluationInfoForSubmit> bd = new BaseData<OrderEvaluationInfoForSubmit>();
 					bd.status = 0;
 					bd.msg = "图片上传失败 code:" + resultCode;
 					listener.onResponse(bd);
@@ -158,7 +158,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
         Map<String, File> files = new LinkedHashMap<String, File>();  
         try{  
         	if(TextUtils.isEmpty(szImgPath1)){
-        		BaseData<MapData<OrderEvaluationInfoForSubmit>> data = new BaseData<MapData<OrderEvaluationInfoForSubmit>>();
+        		BaseData<OrderEvaluationInfoForSubmit> data = new BaseData<OrderEvaluationInfoForSubmit>();
      			data.status = 1;
      			data.data = new MapData<OrderEvaluationInfoForSubmit>();
      			listener.onResponse(data);

@@ -32,7 +32,7 @@ public class OrderManager extends AndroidTestCase {
 			NListener<BaseData> mNlistener) {
 		final int num = quantity;
 		final String check = productJson;// json数据
-		BaseData<MapData<OrderHostoryInfo>> o = new BaseData<>();
+		BaseData<OrderHostoryInfo> o = new BaseData<>();
 		o.status = 1;
 		String url = "http://api.shop.example:8090/yhyj/orderBuy/confirmOrder.htm";
 		HashMap<String, String> params = new HashMap<>();
@@ -192,7 +192,7 @@ public class OrderManager extends AndroidTestCase {
 		itm6.orderItemList.add(itmchild6);
 		itm6.orderItemList.add(itmchild6);
 		lst.add(itm6);
-		BaseData<MapData<OrderHostoryInfo>> bd = new BaseData<MapData<OrderHostoryInfo>>();
+		BaseData<OrderHostoryInfo> bd = new BaseData<OrderHostoryInfo>();
 		bd.status = 1;
 		bd.data = new MapData<OrderHostoryInfo>();
 		bd.data.MyOrderBuyList = lst;
@@ -233,7 +233,7 @@ public class OrderManager extends AndroidTestCase {
 		itmChild.productPrice = 100;
 		itm.orderItemList.add(itmChild);
 		itm.orderItemList.add(itmChild);
-		BaseData<MapData<OrderHostoryInfo>> bd = new BaseData<MapData<OrderHostoryInfo>>();
+		BaseData<OrderHostoryInfo> bd = new BaseData<OrderHostoryInfo>();
 		bd.status = 1;
 		bd.data = new MapData<OrderHostoryInfo>();
 		bd.data.orderBuyByOrderNumber = itm;

@@ -1,0 +1,48 @@
+package com.bm.yinghaoyongjia.utils.alipay;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝返回结果：resultStatus={...};memo={...};result={...}
+ */
+public class PayResult {
+
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String resultParam : rawResult.split(";")) {
+			if (resultParam.startsWith("resultStatus")) {
+				resultStatus = gatValue(resultParam, "resultStatus");
+			} else if (resultParam.startsWith("result")) {
+				result = gatValue(resultParam, "result");
+			} else if (resultParam.startsWith("memo")) {
+				memo = gatValue(resultParam, "memo");
+			}
+		}
+	}
+
+	private String gatValue(String content, String key) {
+		String prefix = key + "={";
+		if (!content.startsWith(prefix) || !content.endsWith("}")) {
+			return null;
+		}
+		return content.substring(prefix.length(), content.length() - 1);
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+}
