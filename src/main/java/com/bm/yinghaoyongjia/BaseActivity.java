@@ -1,8 +1,11 @@
 package com.bm.yinghaoyongjia;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.View;
 
 import com.bm.yinghaoyongjia.utils.ToastMgr;
 import com.bm.yinghaoyongjia.views.DialogHelper;
@@ -29,6 +32,17 @@ public abstract class BaseActivity extends FragmentActivity {
 		mDialogHelper.stopProgressDialog();
 		AppManager.getAppManager().removeActivity(this);
 		super.onDestroy();
+	}
+
+	/**
+	 * 布局里的&lt;fragment&gt;交给support库创建（系统的四参数版本只认android.app.Fragment）
+	 */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if ("fragment".equals(name)) {
+			return onCreateView(name, context, attrs);
+		}
+		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	public abstract void findViews();

@@ -1,0 +1,106 @@
+package com.bm.yinghaoyongjia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bm.yinghaoyongjia.logic.dao.UserInfo;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the app's screens under Robolectric against the shop server's replacement, started once on
+ * 127.0.0.1:8090 (the app's host names point there through stubs/hosts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+
+	private static ShopServer server;
+	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = ShopServer.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		}
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : controllers) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
+		UserInfo.Setinstance(null);
+	}
+
+	/** runs the main looper until the condition holds, for at most ten seconds */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** lets the main looper's delayed messages run, as that much time passing would */
+	public static void advance(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		return c.get();
+	}
+
+	/** the next screen that activity started, created and shown */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
+		}
+		return start(cls, intent);
+	}
+
+	/** the member logs in as a remembered login would leave it */
+	protected static void logIn(String id, String phone) {
+		UserInfo u = new UserInfo();
+		u.id = id;
+		u.phone = phone;
+		UserInfo.Setinstance(u);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
