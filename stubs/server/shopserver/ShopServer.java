@@ -41,15 +41,20 @@ public class ShopServer {
 	private static final File STUBS = new File(System.getProperty("stubs.dir", "stubs"));
 
 	private final HttpServer server;
-	private final JsonObject db;
+	private JsonObject db;
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private int nextId = 1000;
 
 	public ShopServer(int port) throws IOException {
-		db = JsonParser.parseString(new String(Files.readAllBytes(new File(STUBS, "shop-data.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
+	}
+
+	/** back to the seeded store */
+	public synchronized void reset() throws IOException {
+		db = JsonParser.parseString(new String(Files.readAllBytes(new File(STUBS, "shop-data.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	public static ShopServer start() throws IOException {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bm.yinghaoyongjia.logic.dao.UserInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public abstract class ShopTestCase {
 			server = ShopServer.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		}
+	}
+
+	@Before
+	public void resetStore() throws Exception {
+		server.reset();
 	}
 
 	@After

@@ -209,7 +209,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	public void init() {
 		Intent intent = getIntent();
 		String productId = intent.getStringExtra("PRODUCTDETAILS");
-		type = intent.getIntExtra("type", 0);
+		type = intent.getIntExtra("type", CommentUtils.parseInt(String.valueOf(intent.getExtras().get("TYPE"))));
 		Log.i("ProductDetails", "1:" + productId);
 		initDetailsRequest(productId);
 		Log.i("ProductDetails", "2:" + productId);
