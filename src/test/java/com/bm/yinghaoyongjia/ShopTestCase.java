@@ -33,11 +33,23 @@ import shopserver.ShopServer;
 public abstract class ShopTestCase {
 
 	private static ShopServer server;
+	/** what the server printed: its console stands in for the SMS gateway */
+	private static final java.io.ByteArrayOutputStream console = new java.io.ByteArrayOutputStream();
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (server == null) {
+			final java.io.PrintStream out = System.out;
+			System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+				@Override
+				public void write(int b) {
+					out.write(b);
+					synchronized (console) {
+						console.write(b);
+					}
+				}
+			}, true));
 			server = ShopServer.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		}
@@ -58,6 +70,19 @@ public abstract class ShopTestCase {
 			}
 		}
 		UserInfo.Setinstance(null);
+	}
+
+	/** the last SMS code the server sent to that phone */
+	protected static String smsCode(String phone) throws Exception {
+		String text;
+		synchronized (console) {
+			text = console.toString("UTF-8");
+		}
+		int at = text.lastIndexOf("SMS to " + phone + ": ");
+		if (at < 0) {
+			throw new AssertionError("no SMS to " + phone);
+		}
+		return text.substring(at + phone.length() + 9, at + phone.length() + 15);
 	}
 
 	/** runs the main looper until the condition holds, for at most ten seconds */

@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 finish();
             }
         });
+        findViewById(R.id.ll_rem_passw).setOnClickListener(this);
         tvForgetPwd.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
