@@ -30,15 +30,13 @@ public class AppManager {
 		activityStack.remove(activity);
 	}
 
-	/** 当前界面（栈顶），栈为空时为null **/
+	/** 当前界面（栈顶） **/
 	public Activity currentActivity() {
-		return activityStack.isEmpty() ? null : activityStack.lastElement();
+		return activityStack.lastElement();
 	}
 
 	/** 结束当前界面，立即出栈 **/
 	public void finishActivity() {
-		if (!activityStack.isEmpty()) {
-			activityStack.pop().finish();
-		}
+		activityStack.pop().finish();
 	}
 }

@@ -62,6 +62,7 @@ public abstract class ShopTestCase {
 
 	@After
 	public void closeScreens() {
+		java.util.Collections.reverse(controllers);
 		for (ActivityController<?> c : controllers) {
 			try {
 				c.pause().stop().destroy();
