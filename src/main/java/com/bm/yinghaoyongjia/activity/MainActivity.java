@@ -50,6 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		init();
 		showFragment(HOMEPAGEFLG);
 		initReceiver();
+		registerMessageReceiver();
 		initUnreadMessage();
 	}
 
