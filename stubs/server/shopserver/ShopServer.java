@@ -4,7 +4,7 @@
  * It keeps an in-memory store seeded from stubs/shop-data.json and answers in the app's BaseData
  * envelope {status, msg, data, page}; Logisticreturn answers in BaseDataForExpresEx's shape.
  * Images are served from stubs/images, uploads from memory. SMS codes are printed on the console.
- * Start alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=shopserver.ShopServer
+ * Start alone: mvn -q test-compile exec:java (README)
  */
 package shopserver;
 
