@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bm.yinghaoyongjia.logic.dao.BaseData;
 import com.bm.yinghaoyongjia.logic.dao.UserInfo;
+import com.bm.yinghaoyongjia.utils.http.NListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,24 @@ public abstract class ShopTestCase {
 			throw new AssertionError("no SMS to " + phone);
 		}
 		return text.substring(at + phone.length() + 9, at + phone.length() + 15);
+	}
+
+	/** what the server answers to a manager's request, as the screen's listener gets it */
+	protected static BaseData answer(java.util.function.Consumer<NListener<BaseData>> request) throws Exception {
+		final BaseData[] reply = new BaseData[1];
+		request.accept(new NListener<BaseData>() {
+			@Override
+			public void onResponse(BaseData data) {
+				reply[0] = data;
+			}
+
+			@Override
+			public void onErrResponse(com.android.volley.VolleyError error) {
+				throw new AssertionError(error);
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return reply[0];
 	}
 
 	/** runs the main looper until the condition holds, for at most ten seconds */

@@ -32,12 +32,9 @@ import com.bm.yinghaoyongjia.activity.userdetail.UpdatePwdActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UserAddressActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UserDetailActivity;
 import com.bm.yinghaoyongjia.activity.userorder.UserOrderActivity;
-import com.bm.yinghaoyongjia.logic.dao.BaseData;
 import com.bm.yinghaoyongjia.logic.dao.UserInfo;
 import com.bm.yinghaoyongjia.logic.user.UserManager;
 import com.bm.yinghaoyongjia.utils.SharedPreferencesUtil;
-import com.bm.yinghaoyongjia.utils.http.NListener;
-import com.android.volley.VolleyError;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,19 +63,7 @@ public class AccountTest extends ShopTestCase {
 	}
 
 	private static int login(String phone, String password) throws Exception {
-		final int[] status = { -1 };
-		new UserManager().login(phone, password, new NListener<BaseData>() {
-			@Override
-			public void onResponse(BaseData data) {
-				status[0] = data.status;
-			}
-
-			@Override
-			public void onErrResponse(VolleyError error) {
-			}
-		});
-		waitFor(() -> status[0] >= 0);
-		return status[0];
+		return answer(l -> new UserManager().login(phone, password, l)).status;
 	}
 
 	@Test

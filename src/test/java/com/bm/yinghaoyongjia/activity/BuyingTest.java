@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.bm.yinghaoyongjia.R;
 import com.bm.yinghaoyongjia.ShopTestCase;
 import com.bm.yinghaoyongjia.logic.dao.BaseData;
 import com.bm.yinghaoyongjia.logic.order.OrderManager;
 import com.bm.yinghaoyongjia.logic.project.ShouppingCartManager;
-import com.bm.yinghaoyongjia.utils.http.NListener;
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
@@ -24,26 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J9 buy now, J10 cart, J11 confirm order, J12 submit and pay */
 public class BuyingTest extends ShopTestCase {
-
-	private BaseData reply;
-
-	private final NListener<BaseData> listener = new NListener<BaseData>() {
-		@Override
-		public void onResponse(BaseData data) {
-			reply = data;
-		}
-
-		@Override
-		public void onErrResponse(VolleyError error) {
-		}
-	};
-
-	private BaseData call(Runnable request) throws Exception {
-		reply = null;
-		request.run();
-		waitFor(() -> reply != null);
-		return reply;
-	}
 
 	/** the confirmation screen shows the default address; submit opens the payment screen, which places the order */
 	private DefrayActivity confirmAndSubmit(ConfirmAnOrderActivity confirm, String total) throws Exception {
@@ -83,7 +61,7 @@ public class BuyingTest extends ShopTestCase {
 		assertEquals("108.00", text(defray, R.id.tv_yingDefraydprice));
 
 		assertEquals("paymenterrer", payWithAlipay(defray, R.id.immediatepayment_ying));
-		BaseData order = call(() -> new OrderManager().detail(orderNumber, listener));
+		BaseData order = answer(l -> new OrderManager().detail(orderNumber, l));
 		assertEquals(1, order.data.orderBuyByOrderNumber.payStatus);
 	}
 
@@ -92,9 +70,9 @@ public class BuyingTest extends ShopTestCase {
 		start(MainActivity.class, new Intent());
 		logIn("1", "13800000000");
 		ShouppingCartManager carts = new ShouppingCartManager();
-		call(() -> carts.addShouppingCartRequest(2, "1", "1", 158.0, 1, listener));
-		call(() -> carts.addShouppingCartRequest(2, "1", "2", 98.0, 1, listener));
-		call(() -> carts.addShouppingCartRequest(2, "1", "4", 65.0, 1, listener));
+		answer(l -> carts.addShouppingCartRequest(2, "1", "1", 158.0, 1, l));
+		answer(l -> carts.addShouppingCartRequest(2, "1", "2", 98.0, 1, l));
+		answer(l -> carts.addShouppingCartRequest(2, "1", "4", 65.0, 1, l));
 		ShouppingCartActivity cart = start(ShouppingCartActivity.class, new Intent());
 		ListView lines = (ListView) cart.findViewById(R.id.shoupingcart_listview);
 		waitFor(() -> lines.getAdapter().getCount() == 3);
@@ -115,7 +93,7 @@ public class BuyingTest extends ShopTestCase {
 		DefrayActivity defray = confirmAndSubmit(confirm, "414.00");
 		assertEquals("326.00", text(defray, R.id.tv_haiDefraydprice));
 		assertEquals("108.00", text(defray, R.id.tv_yingDefraydprice));
-		assertEquals(0, call(() -> carts.shouppingCartRequest(1, "1", listener)).data.productList.size());
+		assertEquals(0, answer(l -> carts.shouppingCartRequest(1, "1", l)).data.productList.size());
 
 		PayTask.setPaidForTest(true);
 		try {
@@ -129,7 +107,7 @@ public class BuyingTest extends ShopTestCase {
 	public void bondedGoodsAboveTheCartCapCannotBeCheckedOut() throws Exception {
 		logIn("1", "13800000000");
 		ShouppingCartManager carts = new ShouppingCartManager();
-		call(() -> carts.addShouppingCartRequest(2, "1", "1", 158.0, 13, listener));
+		answer(l -> carts.addShouppingCartRequest(2, "1", "1", 158.0, 13, l));
 		ShouppingCartActivity cart = start(ShouppingCartActivity.class, new Intent());
 		ListView lines = (ListView) cart.findViewById(R.id.shoupingcart_listview);
 		waitFor(() -> lines.getAdapter().getCount() == 1);

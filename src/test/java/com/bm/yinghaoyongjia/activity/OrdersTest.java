@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.bm.yinghaoyongjia.R;
 import com.bm.yinghaoyongjia.ShopTestCase;
 import com.bm.yinghaoyongjia.activity.userorder.UserOrderActivity;
@@ -25,7 +24,6 @@ import com.bm.yinghaoyongjia.logic.dao.BaseData;
 import com.bm.yinghaoyongjia.logic.dao.OrderEvaluationInfo;
 import com.bm.yinghaoyongjia.logic.order.OrderEvaluateManager;
 import com.bm.yinghaoyongjia.logic.order.OrderManager;
-import com.bm.yinghaoyongjia.utils.http.NListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,19 +33,6 @@ import java.io.FileOutputStream;
 
 /** J22 my orders, J23 order detail with tracking, J24 evaluate with photos */
 public class OrdersTest extends ShopTestCase {
-
-	private BaseData reply;
-
-	private final NListener<BaseData> listener = new NListener<BaseData>() {
-		@Override
-		public void onResponse(BaseData data) {
-			reply = data;
-		}
-
-		@Override
-		public void onErrResponse(VolleyError error) {
-		}
-	};
 
 	private UserOrderActivity orders() throws Exception {
 		start(MainActivity.class, new Intent());
@@ -165,16 +150,11 @@ public class OrdersTest extends ShopTestCase {
 		waitFor(() -> evaluate.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
 
-		reply = null;
-		new OrderEvaluateManager().getOrderEvaluateLst("DD201506101344594903", listener);
-		waitFor(() -> reply != null);
+		BaseData reply = answer(l -> new OrderEvaluateManager().getOrderEvaluateLst("DD201506101344594903", l));
 		OrderEvaluationInfo first = (OrderEvaluationInfo) reply.data.feedbackOrderList.get(0);
 		assertEquals("维生素很好", first.content);
 		assertTrue(first.img1.startsWith("http://"));
-		reply = null;
-		new OrderManager().detail("DD201506101344594903", listener);
-		waitFor(() -> reply != null);
-		assertEquals(4, reply.data.orderBuyByOrderNumber.payStatus);
+		assertEquals(4, answer(l -> new OrderManager().detail("DD201506101344594903", l)).data.orderBuyByOrderNumber.payStatus);
 
 		// the same screen shows the given evaluation
 		UserOrderEvaluateActivity view = start(UserOrderEvaluateActivity.class,

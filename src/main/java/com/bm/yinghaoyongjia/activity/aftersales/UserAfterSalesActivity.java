@@ -1,6 +1,5 @@
 package com.bm.yinghaoyongjia.activity.aftersales;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,8 +42,8 @@ public class UserAfterSalesActivity extends BaseActivity implements OnClickListe
 
 	List<OrderOverInfo> lstOrder = new ArrayList<OrderOverInfo>();
 	List<RefundInfo> lstHistory = new ArrayList<RefundInfo>();
-	OrderAdapter orderAdp;
-	HistoryAdapter historyAdp;
+	RowAdapter<OrderOverInfo> orderAdp;
+	RowAdapter<RefundInfo> historyAdp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +66,39 @@ public class UserAfterSalesActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void init() {
-		orderAdp = new OrderAdapter(this);
+		orderAdp = new RowAdapter<OrderOverInfo>(lstOrder, R.layout.item_refund_order) {
+			@Override
+			void bind(View row, final OrderOverInfo itm) {
+				TextView tvOrderCode = ViewHolder.get(row, R.id.tv_order_code);
+				TextView tvOrderTime = ViewHolder.get(row, R.id.tv_order_time);
+				tvOrderCode.setText("订单编号：" + itm.orderNumber);
+				tvOrderTime.setText("下单时间：" + itm.createDate);
+				ViewHolder.get(row, R.id.btn_refund).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						open(ApplyForRefundActivity.class, itm.orderNumber);
+					}
+				});
+			}
+		};
 		lvContent.setAdapter(orderAdp);
-		historyAdp = new HistoryAdapter(this);
+		historyAdp = new RowAdapter<RefundInfo>(lstHistory, R.layout.item_refund_order_history) {
+			@Override
+			void bind(View row, final RefundInfo itm) {
+				TextView tvOrderCode = ViewHolder.get(row, R.id.tv_order_code);
+				TextView tvOrderTime = ViewHolder.get(row, R.id.tv_order_time);
+				TextView tvStatic = ViewHolder.get(row, R.id.tv_static);
+				tvOrderCode.setText("退货编号：" + itm.saleReturnNumber);
+				tvOrderTime.setText("退货时间：" + itm.createDate);
+				tvStatic.setText(RefundInfo.saleReturnRtatusEnum.getByCode(CommentUtils.parseInt(itm.saleReturnRtatus)).msg);
+				row.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						open(RefundDetailActivity.class, itm.salesReturnID);
+					}
+				});
+			}
+		};
 		lvContent2.setAdapter(historyAdp);
 		showTab(true);
 		bindData();
@@ -152,21 +181,24 @@ public class UserAfterSalesActivity extends BaseActivity implements OnClickListe
 		startActivityForResult(intent, REQUEST_REFUND);
 	}
 
-	class OrderAdapter extends BaseAdapter {
-		Context context;
+	/** 一个列表的行：items的每一项按layout画出，由bind填入内容 **/
+	abstract class RowAdapter<T> extends BaseAdapter {
+		final List<T> items;
+		final int layout;
 
-		OrderAdapter(Context context) {
-			this.context = context;
+		RowAdapter(List<T> items, int layout) {
+			this.items = items;
+			this.layout = layout;
 		}
 
 		@Override
 		public int getCount() {
-			return lstOrder.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return lstOrder.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -177,65 +209,12 @@ public class UserAfterSalesActivity extends BaseActivity implements OnClickListe
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.item_refund_order, null);
+				convertView = LayoutInflater.from(UserAfterSalesActivity.this).inflate(layout, null);
 			}
-			final OrderOverInfo itm = lstOrder.get(position);
-			TextView tvOrderCode = ViewHolder.get(convertView, R.id.tv_order_code);
-			TextView tvOrderTime = ViewHolder.get(convertView, R.id.tv_order_time);
-			View btnRefund = ViewHolder.get(convertView, R.id.btn_refund);
-			tvOrderCode.setText("订单编号：" + itm.orderNumber);
-			tvOrderTime.setText("下单时间：" + itm.createDate);
-			btnRefund.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					open(ApplyForRefundActivity.class, itm.orderNumber);
-				}
-			});
+			bind(convertView, items.get(position));
 			return convertView;
 		}
-	}
 
-	class HistoryAdapter extends BaseAdapter {
-		Context context;
-
-		HistoryAdapter(Context context) {
-			this.context = context;
-		}
-
-		@Override
-		public int getCount() {
-			return lstHistory.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return lstHistory.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.item_refund_order_history, null);
-			}
-			final RefundInfo itm = lstHistory.get(position);
-			TextView tvOrderCode = ViewHolder.get(convertView, R.id.tv_order_code);
-			TextView tvOrderTime = ViewHolder.get(convertView, R.id.tv_order_time);
-			TextView tvStatic = ViewHolder.get(convertView, R.id.tv_static);
-			tvOrderCode.setText("退货编号：" + itm.saleReturnNumber);
-			tvOrderTime.setText("退货时间：" + itm.createDate);
-			tvStatic.setText(RefundInfo.saleReturnRtatusEnum.getByCode(CommentUtils.parseInt(itm.saleReturnRtatus)).msg);
-			convertView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					open(RefundDetailActivity.class, itm.salesReturnID);
-				}
-			});
-			return convertView;
-		}
+		abstract void bind(View row, T itm);
 	}
 }
