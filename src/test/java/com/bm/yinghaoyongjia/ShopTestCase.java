@@ -34,32 +34,46 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestCase {
 
-	private static ShopServer server;
+	/** the ShopServer, one for the JVM: each Robolectric sandbox finds it in the system properties */
+	private static Object server;
 	/** what the server printed: its console stands in for the SMS gateway */
-	private static final java.io.ByteArrayOutputStream console = new java.io.ByteArrayOutputStream();
+	private static StringBuilder console;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			final java.io.PrintStream out = System.out;
-			System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
-				@Override
-				public void write(int b) {
-					out.write(b);
-					synchronized (console) {
-						console.write(b);
+		java.util.Properties shared = System.getProperties();
+		synchronized (shared) {
+			if (shared.get("shopserver") == null) {
+				final StringBuilder printed = new StringBuilder();
+				final java.io.PrintStream original = System.out;
+				System.setOut(new java.io.PrintStream(original, true) {
+					@Override
+					public void print(String text) {
+						original.print(text);
+						synchronized (printed) {
+							printed.append(text);
+						}
 					}
-				}
-			}, true));
-			server = ShopServer.start();
-			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+
+					@Override
+					public void println(String text) {
+						print(text + System.lineSeparator());
+					}
+				});
+				ShopServer started = ShopServer.start();
+				Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
+				shared.put("shopserver.console", printed);
+				shared.put("shopserver", started);
+			}
 		}
+		server = shared.get("shopserver");
+		console = (StringBuilder) shared.get("shopserver.console");
 	}
 
 	@Before
 	public void resetStore() throws Exception {
-		server.reset();
+		server.getClass().getMethod("reset").invoke(server);
 	}
 
 	@After
@@ -79,7 +93,7 @@ public abstract class ShopTestCase {
 	protected static String smsCode(String phone) throws Exception {
 		String text;
 		synchronized (console) {
-			text = console.toString("UTF-8");
+			text = console.toString();
 		}
 		int at = text.lastIndexOf("SMS to " + phone + ": ");
 		if (at < 0) {
