@@ -133,6 +133,9 @@ public class AccountTest extends ShopTestCase {
 		waitFor(() -> text(forget, R.id.btn_get_code).endsWith("秒"));
 		type(forget, R.id.et_fpa_code, smsCode("13800000000"));
 		type(forget, R.id.et_fpa_pwd, "newpass");
+		type(forget, R.id.et_fpa_pwd_agein, "newpas");
+		click(forget, R.id.btn_submit);
+		toast("两次密码输入不一致！");
 		type(forget, R.id.et_fpa_pwd_agein, "newpass");
 		click(forget, R.id.btn_submit);
 		confirm("恭喜您密码重置成功");
@@ -174,6 +177,10 @@ public class AccountTest extends ShopTestCase {
 		click(detail, R.id.tv_user_name);
 		UpdatePhoneActivity phone = next(detail, UpdatePhoneActivity.class);
 		type(phone, R.id.et_user_phone, "13800000000");
+		type(phone, R.id.et_user_phone_agein, "13800000000");
+		type(phone, R.id.et_fpa_pwd, "123456");
+		click(phone, R.id.btn_submit);
+		toast("新手机号码与旧手机号码不能一样");
 		type(phone, R.id.et_user_phone_agein, "13600000000");
 		click(phone, R.id.btn_get_code);
 		waitFor(() -> text(phone, R.id.btn_get_code).endsWith("秒"));

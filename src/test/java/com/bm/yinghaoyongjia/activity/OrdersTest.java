@@ -21,6 +21,8 @@ import com.bm.yinghaoyongjia.activity.userorder.UserOrderActivity;
 import com.bm.yinghaoyongjia.activity.userorder.UserOrderDetailActivity;
 import com.bm.yinghaoyongjia.activity.userorder.UserOrderEvaluateActivity;
 import com.bm.yinghaoyongjia.logic.dao.BaseData;
+import com.bm.yinghaoyongjia.logic.dao.ConfirmData;
+import com.bm.yinghaoyongjia.logic.dao.SubmitData;
 import com.bm.yinghaoyongjia.logic.dao.OrderEvaluationInfo;
 import com.bm.yinghaoyongjia.logic.order.OrderEvaluateManager;
 import com.bm.yinghaoyongjia.logic.order.OrderManager;
@@ -34,19 +36,19 @@ import java.io.FileOutputStream;
 /** J22 my orders, J23 order detail with tracking, J24 evaluate with photos */
 public class OrdersTest extends ShopTestCase {
 
-	private UserOrderActivity orders() throws Exception {
+	private UserOrderActivity orders(int rows) throws Exception {
 		start(MainActivity.class, new Intent());
 		logIn("1", "13800000000");
 		UserOrderActivity orders = start(UserOrderActivity.class, new Intent());
 		ListView list = (ListView) orders.findViewById(R.id.lv_content);
-		waitFor(() -> list.getAdapter().getCount() == 8);
+		waitFor(() -> list.getAdapter().getCount() == rows);
 		return orders;
 	}
 
-	/** the order row with that state, drawn as the list draws it */
+	/** the oldest order row with that state, drawn as the list draws it */
 	private static View row(UserOrderActivity orders, String state) {
 		ListView list = (ListView) orders.findViewById(R.id.lv_content);
-		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+		for (int i = list.getAdapter().getCount() - 2; i > 0; i--) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (state.equals(text(row, R.id.tv_state))) {
 				return row;
@@ -57,7 +59,21 @@ public class OrdersTest extends ShopTestCase {
 
 	@Test
 	public void ordersShowTheirButtonsPayDeleteAndDetailWithTracking() throws Exception {
-		UserOrderActivity orders = orders();
+		// an order just placed, as the payment screen places it, comes first
+		ConfirmData line = new ConfirmData();
+		line.productId = "4";
+		line.productPrice = "65.00";
+		line.count = "1";
+		line.type = "2";
+		SubmitData buy = new SubmitData();
+		buy.receiveId = "1";
+		buy.memberId = "1";
+		answer(l -> new OrderManager().DefrayRequest(java.util.Collections.singletonList(line), buy, 1, "app", l));
+		UserOrderActivity orders = orders(9);
+		ListView all = (ListView) orders.findViewById(R.id.lv_content);
+		View placed = all.getAdapter().getView(1, null, all);
+		assertEquals("待支付", text(placed, R.id.tv_state));
+		assertEquals("合计:￥75.00", text(placed, R.id.tv_allpay));
 		View pending = row(orders, "待支付");
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.btn_pay).getVisibility());
 		assertEquals(View.GONE, pending.findViewById(R.id.btn_go_msg).getVisibility());
@@ -71,7 +87,7 @@ public class OrdersTest extends ShopTestCase {
 
 		row(orders, "已取消").findViewById(R.id.btn_del).performClick();
 		ListView list = (ListView) orders.findViewById(R.id.lv_content);
-		waitFor(() -> list.getAdapter().getCount() == 7);
+		waitFor(() -> list.getAdapter().getCount() == 8);
 
 		row(orders, "待收货").findViewById(R.id.rl_order_title).performClick();
 		UserOrderDetailActivity detail = next(orders, UserOrderDetailActivity.class);
@@ -122,7 +138,7 @@ public class OrdersTest extends ShopTestCase {
 	@Test
 	public void evaluationWithAPhotoIsUploadedSubmittedAndShown() throws Exception {
 		org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		UserOrderActivity orders = orders();
+		UserOrderActivity orders = orders(8);
 		row(orders, "待评价").findViewById(R.id.btn_go_msg).performClick();
 		UserOrderEvaluateActivity evaluate = next(orders, UserOrderEvaluateActivity.class);
 		ListView lines = (ListView) evaluate.findViewById(R.id.lv_content);
