@@ -113,8 +113,9 @@ public class XListView extends ListView {
 		mListener.onLoadMore();
 	}
 
+	/** 拖动在子项上开始时列表收不到全部触摸事件，所以在分发时判断 **/
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = ev.getRawY();
@@ -122,9 +123,9 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (mDownY >= 0) {
 				float distance = (ev.getRawY() - mDownY) / getResources().getDisplayMetrics().density;
-				if (distance > PULL_DISTANCE && getFirstVisiblePosition() == 0) {
+				if (distance > PULL_DISTANCE && atTop()) {
 					startRefresh();
-				} else if (-distance > PULL_DISTANCE && getLastVisiblePosition() >= getCount() - 1) {
+				} else if (-distance > PULL_DISTANCE && !canScrollVertically(1)) {
 					startLoadMore();
 				}
 			}
@@ -133,7 +134,12 @@ public class XListView extends ListView {
 		default:
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** 列表在顶部：第0项是本列表的下拉头，隐藏时没有高度，所以第1项在顶端也算 **/
+	private boolean atTop() {
+		return getChildCount() == 0 || getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= getPaddingTop();
 	}
 
 	/** 刷新和加载更多的回调 **/

@@ -95,6 +95,14 @@ public class StartTest extends ShopTestCase {
 		assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("BRANDID"));
 		ads.getChildAt(0).performClick();
 		assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("BRANDID"));
+
+		// pull down to refresh: the lists load again from the first page
+		int rows = list.getAdapter().getCount();
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+		assertTrue(list.getAdapter().getCount() < rows);
+		waitFor(() -> list.getAdapter().getCount() == rows && hot.getChildCount() == 2);
 	}
 
 	@Test
