@@ -91,6 +91,9 @@ public class AccountTest extends ShopTestCase {
 		click(login, R.id.btn_login);
 		waitFor(() -> UserInfo.Getinstance() != null);
 		assertEquals("1", UserInfo.Getinstance().id);
+		java.lang.reflect.Field alias = cn.jpush.android.api.JPushInterface.class.getDeclaredField("alias");
+		alias.setAccessible(true);
+		assertEquals("1", alias.get(null));
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		SharedPreferencesUtil userinfo = new SharedPreferencesUtil(ApplicationEx.getInstance(), "userinfo");
