@@ -185,9 +185,7 @@ public class ShopServer {
 			return t == null ? fail("没有该说明") : ok("appInstructionByTitle", t);
 		}
 		case "feedback/getMyMessage.htm": {
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("feedbackList", page(res, mine("messages", p.get("memberId")), p));
-			return res;
+			return okPage("feedbackList", mine("messages", p.get("memberId")), p);
 		}
 		case "feedback/feedback/delete.htm": {
 			JsonObject m = find("messages", "id", p.get("id"));
@@ -275,9 +273,7 @@ public class ShopServer {
 			for (JsonObject a : mine("addresses", p.get("memberId"))) {
 				all.add(address(a));
 			}
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("receiveAddressList", page(res, all, p));
-			return res;
+			return okPage("receiveAddressList", all, p);
 		}
 		case "receiveAddress/getDefaultReceiveAddress.htm": {
 			for (JsonObject a : mine("addresses", p.get("memberId"))) {
@@ -336,9 +332,7 @@ public class ShopServer {
 				c.addProperty("img1App", img(pr));
 				all.add(c);
 			}
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("storeList", page(res, all, p));
-			return res;
+			return okPage("storeList", all, p);
 		}
 		// after-sales
 		case "appOrWeb/getMyAfterSales.htm": {
@@ -368,9 +362,7 @@ public class ShopServer {
 					all.add(r);
 				}
 			}
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("afterSalesList", page(res, all, p));
-			return res;
+			return okPage("afterSalesList", all, p);
 		}
 		case "appOrWeb/salesReturn.htm": {
 			JsonObject o = find("orders", "orderNumber", p.get("orderNumber"));
@@ -543,9 +535,7 @@ public class ShopServer {
 			for (JsonObject o : orders) {
 				all.add(order(o));
 			}
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("MyOrderBuyList", page(res, all, p));
-			return res;
+			return okPage("MyOrderBuyList", all, p);
 		}
 		case "orderBuy/getOrderBuyByOrderNumber.htm": {
 			JsonObject o = find("orders", "orderNumber", p.get("orderNumber"));
@@ -659,9 +649,7 @@ public class ShopServer {
 				row.addProperty("imgApp", s(b, "imgApp"));
 				all.add(row);
 			}
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("brandList", page(res, all, p));
-			return res;
+			return okPage("brandList", all, p);
 		}
 		case "product/getProductById.htm": {
 			JsonObject pr = product(p.get("id"));
@@ -742,8 +730,7 @@ public class ShopServer {
 				row.addProperty("phone", s(find("members", "id", s(r, "memberId")), "phone"));
 				all.add(row);
 			}
-			JsonObject res = ok();
-			res.getAsJsonObject("data").add("feedbackList", page(res, all, p));
+			JsonObject res = okPage("feedbackList", all, p);
 			res.getAsJsonObject("page").addProperty("totalCount", all.size());
 			return res;
 		}
@@ -1063,6 +1050,13 @@ public class ShopServer {
 		JsonObject res = ok();
 		res.addProperty("status", 0);
 		res.addProperty("msg", msg);
+		return res;
+	}
+
+	/** a success whose data holds, under key, the page of all that the request asks for */
+	private static JsonObject okPage(String key, Iterable<? extends JsonElement> all, Map<String, String> p) {
+		JsonObject res = ok();
+		res.getAsJsonObject("data").add(key, page(res, all, p));
 		return res;
 	}
 
