@@ -1,6 +1,7 @@
 package com.bm.yinghaoyongjia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,10 @@ public class AfterSalesTest extends ShopTestCase {
 		line.findViewById(R.id.cb_check).performClick();
 		line.findViewById(R.id.tv_conjian).performClick();
 		assertEquals("×1", text(apply, R.id.tv_already_select));
+		// no reason chosen: nothing is sent
+		apply.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择退货理由", ShadowToast.getTextOfLatestToast());
+		assertFalse(apply.isFinishing());
 		apply.findViewById(R.id.tv_because).performClick();
 		AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(reasons).clickOnItem(2);
