@@ -611,7 +611,6 @@ public class ShopServer {
 			type.addProperty("imgWeb", banner);
 			type.addProperty("imgApp", banner);
 			type.add(path.startsWith("app/") ? "setMealList" : "productList", page(res, products, p));
-			res.getAsJsonObject("page").addProperty("totalCount", res.getAsJsonObject("page").get("pageCount").getAsInt());
 			res.getAsJsonObject("data").add("productType", type);
 			return res;
 		}

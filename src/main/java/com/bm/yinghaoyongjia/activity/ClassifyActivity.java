@@ -239,8 +239,6 @@ public class ClassifyActivity extends BaseActivity
                 pageindex++;
                 System.out.println("pageindex = " + pageindex);
                 System.out.println("nToCount = " + nToCount);
-                // Here nToCount holds totalCount from the response, not pageCount, so it is
-                // compared against the page number.
                 if (pageindex <= nToCount)
                 {
                     // 调请求数据接口
@@ -321,7 +319,7 @@ public class ClassifyActivity extends BaseActivity
                     {
                         // The set-meal list is read only when the product list is null or empty,
                         // and it goes into the same list and adapter.
-                        nToCount = data.page.totalCount;
+                        nToCount = data.page.pageCount;
                         priductData.addAll(data.data.productType.productList);
                         productadapter.notifyDataSetChanged();
                     }
@@ -330,7 +328,7 @@ public class ClassifyActivity extends BaseActivity
                     {
                         if (data.data.productType.setMealList != null && data.data.productType.setMealList.size() > 0)
                         {
-                            nToCount = data.page.totalCount;
+                            nToCount = data.page.pageCount;
                             priductData.addAll(data.data.productType.setMealList);
                             productadapter.notifyDataSetChanged();
                         }

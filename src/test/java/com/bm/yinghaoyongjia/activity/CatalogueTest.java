@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +20,8 @@ import com.bm.yinghaoyongjia.activity.login.LoginActivity;
 import com.bm.yinghaoyongjia.activity.usercenter.UserCollectActivity;
 import com.bm.yinghaoyongjia.views.ViewProductImageActivity;
 import com.bm.yinghaoyongjia.views.XListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +54,21 @@ public class CatalogueTest extends ShopTestCase {
 		GridView grid = (GridView) food.findViewById(R.id.product_gv);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals("澳洲全脂奶粉 900g", text(grid.getAdapter().getView(0, null, grid), R.id.product_text_tv));
+		// one page of two products: pulling up at its end asks for no further page
+		int shown = ShadowDialog.getShownDialogs().size();
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) food.findViewById(R.id.sc_classify);
+		pull.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+		java.util.List<State> states = new java.util.ArrayList<State>();
+		pull.setOnPullEventListener((view, state, direction) -> states.add(state));
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 280; y >= 0; y -= 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 0, 0));
+		advance(1000);
+		assertTrue(states.contains(State.RELEASE_TO_REFRESH));
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
 		ClassifyActivity meals = start(ClassifyActivity.class, new Intent().putExtra("HOMEPAGEFLG", "套餐专区"));
 		GridView mealGrid = (GridView) meals.findViewById(R.id.product_gv);
