@@ -60,6 +60,7 @@ public class ImmediatePaymentActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // 回首页
+                        nToOrder = true;// 防止3秒后跳转进订单
                         backToMain();
                     }
                 });

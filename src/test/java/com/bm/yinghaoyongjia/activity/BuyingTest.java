@@ -33,15 +33,15 @@ public class BuyingTest extends ShopTestCase {
 		return defray;
 	}
 
-	/** pays with Alipay and returns the result page's PAYYETNO */
-	private String payWithAlipay(DefrayActivity defray, int button) throws Exception {
+	/** pays with Alipay and returns the intent that opens the result page */
+	private Intent payWithAlipay(DefrayActivity defray, int button) throws Exception {
 		defray.findViewById(button).performClick();
 		Dialog payType = ShadowDialog.getLatestDialog();
 		payType.findViewById(R.id.ll_alipay).performClick();
 		waitFor(() -> shadowOf(defray).peekNextStartedActivity() != null);
 		Intent result = shadowOf(defray).getNextStartedActivity();
 		assertEquals(ImmediatePaymentActivity.class.getName(), result.getComponent().getClassName());
-		return result.getStringExtra("PAYYETNO");
+		return result;
 	}
 
 	@Test
@@ -60,9 +60,15 @@ public class BuyingTest extends ShopTestCase {
 		String orderNumber = text(defray, R.id.tv__ying_ordernumber);
 		assertEquals("108.00", text(defray, R.id.tv_yingDefraydprice));
 
-		assertEquals("paymenterrer", payWithAlipay(defray, R.id.immediatepayment_ying));
+		Intent failed = payWithAlipay(defray, R.id.immediatepayment_ying);
+		assertEquals("paymenterrer", failed.getStringExtra("PAYYETNO"));
 		BaseData order = answer(l -> new OrderManager().detail(orderNumber, l));
 		assertEquals(1, order.data.orderBuyByOrderNumber.payStatus);
+		// 返回首页 goes back to the product, and the order list does not follow 3 s later
+		ImmediatePaymentActivity result = start(ImmediatePaymentActivity.class, failed);
+		result.findViewById(R.id.errer_gohome_ll).performClick();
+		advance(3000);
+		assertEquals(null, shadowOf(result).getNextStartedActivity());
 	}
 
 	@Test
@@ -97,7 +103,7 @@ public class BuyingTest extends ShopTestCase {
 
 		PayTask.setPaidForTest(true);
 		try {
-			assertEquals("paymentscceed", payWithAlipay(defray, R.id.immediatepayment_hai));
+			assertEquals("paymentscceed", payWithAlipay(defray, R.id.immediatepayment_hai).getStringExtra("PAYYETNO"));
 		} finally {
 			PayTask.setPaidForTest(false);
 		}
