@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's shop backend, which cannot be had here: a small working replacement of its
- * /yhyj/ HTTP API on one port (the four host names of the app all point here through stubs/hosts).
+ * /yhyj/ API over HTTPS on one port (the four host names of the app all point here through stubs/hosts).
  * It keeps an in-memory store seeded from stubs/shop-data.json and answers in the app's BaseData
  * envelope {status, msg, data, page}; Logisticreturn answers in BaseDataForExpresEx's shape.
  * Images are served from stubs/images, uploads from memory. SMS codes are printed on the console.
@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,10 +38,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ShopServer {
 
 	public static final int PORT = 8090;
-	private static final String HOST = "http://www.shop-server.example:8090";
+	private static final String HOST = "https://www.shop-server.example:8090";
 	private static final File STUBS = new File(System.getProperty("stubs.dir", "stubs"));
 
 	private final HttpServer server;
@@ -47,8 +54,26 @@ public class ShopServer {
 
 	public ShopServer(int port) throws IOException {
 		reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		server = https;
 		server.createContext("/", this::serve);
+	}
+
+	/** TLS with the self-signed certificate in stubs/shop-server.p12, which the tests' JVM trusts (pom) */
+	private static SSLContext tls() throws IOException {
+		try {
+			char[] pass = "shopserver".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(Files.newInputStream(new File(STUBS, "shop-server.p12").toPath()), pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** back to the seeded store */

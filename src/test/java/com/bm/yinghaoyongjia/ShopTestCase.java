@@ -14,7 +14,6 @@ import com.bm.yinghaoyongjia.utils.http.NListener;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +39,7 @@ public abstract class ShopTestCase {
 	private static StringBuilder console;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
-	@BeforeClass
+	/** started from the first test's setup, once Robolectric has put its TLS provider first: the server's TLS is then the same as the app's */
 	public static void startServer() throws Exception {
 		java.util.Properties shared = System.getProperties();
 		synchronized (shared) {
@@ -73,6 +72,7 @@ public abstract class ShopTestCase {
 
 	@Before
 	public void resetStore() throws Exception {
+		startServer();
 		server.getClass().getMethod("reset").invoke(server);
 	}
 

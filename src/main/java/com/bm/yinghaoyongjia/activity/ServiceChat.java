@@ -36,9 +36,9 @@ public class ServiceChat extends BaseActivity {
 	public void init() {
 		 WebSettings webSettings=webview.getSettings();
 		 webSettings.setJavaScriptEnabled(true);
-		 webSettings.setAllowFileAccess(true);
+		 webSettings.setAllowFileAccess(false);
 		 webSettings.setBuiltInZoomControls(false);
-		 webview.loadUrl("http://v1.live800.com/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=CONFIG_ID&jid=JID");
+		 webview.loadUrl("https://v1.live800.com/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=CONFIG_ID&jid=JID");
 		 
 		
 	}

@@ -212,6 +212,6 @@ public class AccountTest extends ShopTestCase {
 		confirm("有新版本，是否更新");
 		Intent update = shadowOf(center.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
-		assertEquals("http://www.shop-server.example:8090/yhyj/download/app.apk", update.getDataString());
+		assertEquals("https://www.shop-server.example:8090/yhyj/download/app.apk", update.getDataString());
 	}
 }

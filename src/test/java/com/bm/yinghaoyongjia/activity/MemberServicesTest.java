@@ -100,7 +100,8 @@ public class MemberServicesTest extends ShopTestCase {
 		assertTrue(shadowOf(noticePage).getLastLoadDataWithBaseURL().data.contains("跨境"));
 
 		ServiceChat chat = start(ServiceChat.class, new Intent());
-		assertTrue(shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl().contains("chatbox.jsp"));
+		assertTrue(shadowOf((WebView) chat.findViewById(R.id.webview)).getLastLoadedUrl().matches("https://.*chatbox\\.jsp.*"));
+		assertFalse(((WebView) chat.findViewById(R.id.webview)).getSettings().getAllowFileAccess());
 	}
 
 	@Test

@@ -169,7 +169,7 @@ public class OrdersTest extends ShopTestCase {
 		BaseData reply = answer(l -> new OrderEvaluateManager().getOrderEvaluateLst("DD201506101344594903", l));
 		OrderEvaluationInfo first = (OrderEvaluationInfo) reply.data.feedbackOrderList.get(0);
 		assertEquals("维生素很好", first.content);
-		assertTrue(first.img1.startsWith("http://"));
+		assertTrue(first.img1.startsWith("https://"));
 		assertEquals(4, answer(l -> new OrderManager().detail("DD201506101344594903", l)).data.orderBuyByOrderNumber.payStatus);
 
 		// the same screen shows the given evaluation

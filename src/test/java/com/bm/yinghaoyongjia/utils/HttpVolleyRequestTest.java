@@ -47,12 +47,12 @@ public class HttpVolleyRequestTest extends ShopTestCase {
 	@Test
 	public void httpFailureAndUnparsableReplyReachOnErrResponse() throws Exception {
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(ApplicationEx.getInstance(), false);
-		request.HttpVolleyRequestPost("http://www.shop.example:8090/yhyj/no/such.htm", new HashMap<String, String>(),
+		request.HttpVolleyRequestPost("https://www.shop.example:8090/yhyj/no/such.htm", new HashMap<String, String>(),
 				BaseData.class, null, listener);
 		waitFor(() -> reply != null || error != null);
 		assertNotNull(error);
 		error = null;
-		request.HttpVolleyRequestPost("http://www.shop.example:8090/yhyj/img/product.png", new HashMap<String, String>(),
+		request.HttpVolleyRequestPost("https://www.shop.example:8090/yhyj/img/product.png", new HashMap<String, String>(),
 				BaseData.class, null, listener);
 		waitFor(() -> reply != null || error != null);
 		assertNotNull(error);

@@ -54,7 +54,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		bd.data.afterSalesList = lst;
 		
 		
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/getMyAfterSales.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/getMyAfterSales.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", "15");
@@ -93,7 +93,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		bd.data = new MapData<RefundInfo>();
 		bd.data.afterSalesList = lst;
 		
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/getMyAfterSales.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/getMyAfterSales.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", "15");
@@ -139,7 +139,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		bd.data = new MapData<SalesReturnProduct>();
 		bd.data.salesReturnProductList = lst;
 		
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/salesReturn.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/salesReturn.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("orderNumber", szOrderNumber);
@@ -160,7 +160,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		BaseData<SalesReturnProduct> bd = new BaseData<SalesReturnProduct>();
 		bd.status = 1;
 		
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/applySalesReturn.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/applySalesReturn.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("memberId", UserInfo.Getinstance().id);
@@ -210,7 +210,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		bd.data = new MapData<SalesReturnProduct>();
 		bd.data.salesReturnItem = itm;
 		
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/getSalesReturnInfo.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/getSalesReturnInfo.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("salesReturnId", szSalesReturnId);
@@ -230,7 +230,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		BaseData<OrderOverInfo> bd = new BaseData<OrderOverInfo>();
 		bd.status = 1;
 		
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/cancelApply.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/cancelApply.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("salesReturnId", szSalesReturnId);
@@ -290,7 +290,7 @@ public class AfterSalesManager extends AndroidTestCase{
 		itm.data.appInstructionByTitle = new TextEditorInfo();
 		itm.data.appInstructionByTitle.content = customHtml;
 		
-		String url = "http://www.shop-server.example:8090/yhyj/feedback/getAppInstructionByTitle.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/feedback/getAppInstructionByTitle.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("title", "退换货说明");

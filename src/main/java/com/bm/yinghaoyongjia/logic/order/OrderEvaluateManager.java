@@ -81,7 +81,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
 		bd.status = 1;
 		bd.data = new MapData<OrderEvaluationInfo>();
 		bd.data.feedbackOrderList = lst;
-		String url = "http://www.shop-server.example:8090/yhyj/feedback/getMyAllCommentFeedbacks.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/feedback/getMyAllCommentFeedbacks.htm";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("orderNumber", szOrderNum);
@@ -102,7 +102,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
 		BaseData<OrderEvaluationInfoForSubmit> bd = new BaseData<OrderEvaluationInfoForSubmit>();
 		bd.status = 1;
  
-		String url = "http://www.shop-server.example:8090/yhyj/feedback/addCommentFeedBack.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/feedback/addCommentFeedBack.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		Gson gson = new Gson();
 		String szStr = gson.toJson(orLst);
@@ -185,7 +185,7 @@ public class OrderEvaluateManager extends AndroidTestCase{
             e.printStackTrace();  
         }  
         
-        String url = "http://www.shop-server.example:8090/yhyj/feedback/uploadImg.htm";
+        String url = "https://www.shop-server.example:8090/yhyj/feedback/uploadImg.htm";
         
 		uploader.setUrl(url);
 		map.put("orderItemId", orderItemId);

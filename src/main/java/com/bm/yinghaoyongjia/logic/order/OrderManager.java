@@ -34,7 +34,7 @@ public class OrderManager extends AndroidTestCase {
 		final String check = productJson;// json数据
 		BaseData<OrderHostoryInfo> o = new BaseData<>();
 		o.status = 1;
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/confirmOrder.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/confirmOrder.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orderItem", check);
 		params.put("from", num + "");
@@ -46,7 +46,7 @@ public class OrderManager extends AndroidTestCase {
 	 * 是否为首次下单
 	 * */
 	public void isOrderFirst(String id, NListener<BaseData> mListener) {
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/checkOrder.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/checkOrder.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("memberId", id);
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
@@ -66,7 +66,7 @@ public class OrderManager extends AndroidTestCase {
 		String OrderBuy = mGson.toJson(AddressJson);
 		int type = nPayWay;
 		String resource = data_from;
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/submitOrder.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/submitOrder.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orderItem", OrderItem);
 		params.put("orderBuy", OrderBuy);
@@ -87,7 +87,7 @@ public class OrderManager extends AndroidTestCase {
 	public void del(String szOrderNum, NListener<BaseData> mNlistener) {
 		BaseData<String> o = new BaseData<>();
 		o.status = 1;
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/delete.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/delete.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orderNumber", szOrderNum);
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
@@ -196,7 +196,7 @@ public class OrderManager extends AndroidTestCase {
 		bd.status = 1;
 		bd.data = new MapData<OrderHostoryInfo>();
 		bd.data.MyOrderBuyList = lst;
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/getMyOrderBuys.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/getMyOrderBuys.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("memberId", UserInfo.Getinstance().id);
 		params.put("resource", "app");
@@ -237,7 +237,7 @@ public class OrderManager extends AndroidTestCase {
 		bd.status = 1;
 		bd.data = new MapData<OrderHostoryInfo>();
 		bd.data.orderBuyByOrderNumber = itm;
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/getOrderBuyByOrderNumber.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/getOrderBuyByOrderNumber.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orderNumber", szOrderNum);
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
@@ -249,7 +249,7 @@ public class OrderManager extends AndroidTestCase {
 	 * */
 	public void expressageApi(String nExpressCompanyCode,
 			String nExpressNumber, NListener<BaseDataForExpresEx> mNlistener) {
-		String url = "http://api.shop.example:8090/yhyj/orderBuy/Logisticreturn.htm";
+		String url = "https://api.shop.example:8090/yhyj/orderBuy/Logisticreturn.htm";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("quickcompany", nExpressCompanyCode);
 		params.put("quicknumber", nExpressNumber);
@@ -261,7 +261,7 @@ public class OrderManager extends AndroidTestCase {
 	 * 获取主页展示图
 	 */
 	public void getFirstImage(final NListener<BaseData> mNlistener) {
-		String url = "http://api.shop.example:8090/yhyj/advertisement/getfirstImg.htm";
+		String url = "https://api.shop.example:8090/yhyj/advertisement/getfirstImg.htm";
 		HashMap<String, String> params = new HashMap<>();
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
 				mNlistener);

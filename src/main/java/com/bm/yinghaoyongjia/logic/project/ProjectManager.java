@@ -53,7 +53,7 @@ public class ProjectManager  extends AndroidTestCase  {
 		
 		//下边是真数据
 		System.out.println("headViewPagerAd");
-		String url ="http://www.shop.example:8090/yhyj/advertisement/getAllAdvertisements.htm";
+		String url ="https://www.shop.example:8090/yhyj/advertisement/getAllAdvertisements.htm";
 		Map<String,String> params = new HashMap<>();
 		request.HttpVolleyRequestPost(url, params, BaseData.class,null,listener);
 	}
@@ -81,7 +81,7 @@ public class ProjectManager  extends AndroidTestCase  {
 		db.data.hotAdvertisementList.add(data);
 		
 		//下边是 真数据
-		String url ="http://www.shop.example:8090/yhyj/advertisement/getAllHotAdvertisement.htm";
+		String url ="https://www.shop.example:8090/yhyj/advertisement/getAllHotAdvertisement.htm";
 		Map<String,String> params = new HashMap<>();
 		request.HttpVolleyRequestPost(url, params, BaseData.class,null,listener);
 	}
@@ -102,7 +102,7 @@ public class ProjectManager  extends AndroidTestCase  {
 			db.data.productTypeWithTwoList.add(data);
 		
 			//下边是 真数据	
-			String url ="http://www.shop.example:8090/yhyj/productType/getProductType.htm";
+			String url ="https://www.shop.example:8090/yhyj/productType/getProductType.htm";
 			Map<String, String> params = new HashMap<>();
 			request.HttpVolleyRequestPost(url, params, BaseData.class,null,listener);
 
@@ -128,7 +128,7 @@ public class ProjectManager  extends AndroidTestCase  {
 		db.data.brandList.add(data);
 		
 		//下边是 真数据	
-		String url ="http://www.shop.example:8090/yhyj/brand/getAllBrand.htm";
+		String url ="https://www.shop.example:8090/yhyj/brand/getAllBrand.htm";
 		Map<String, String> params = new HashMap<>();
 		params.put("pageNo", pageno+"");
     	params.put("pageSize", "15");
@@ -163,7 +163,7 @@ public class ProjectManager  extends AndroidTestCase  {
 		db.data.brand.productList.add(data);
 		
 		//下边是 真数据	
-		String url ="http://www.shop.example:8090/yhyj/appOrWeb/getBrand.htm";
+		String url ="https://www.shop.example:8090/yhyj/appOrWeb/getBrand.htm";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("pageSize", "15");
 		params.put("pageNo",pageindex+"");
@@ -201,7 +201,7 @@ public class ProjectManager  extends AndroidTestCase  {
 			procuctListType(pageindex, producttypeName, listener);
 			return;
 		}
-		String url ="http://www.shop.example:8090/yhyj/appOrWeb/getProductTypes.htm";
+		String url ="https://www.shop.example:8090/yhyj/appOrWeb/getProductTypes.htm";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("pageSize", "15");
 		params.put("pageNo",pageindex+"");
@@ -213,7 +213,7 @@ public class ProjectManager  extends AndroidTestCase  {
 	套餐列表*/
 	public void  procuctListType(final int pageindex,final String producttypeName,final NListener<BaseData>listener){
 		//下边是 真数据
-		String url ="http://www.shop.example:8090/yhyj/app/getAllSetMeal.htm";
+		String url ="https://www.shop.example:8090/yhyj/app/getAllSetMeal.htm";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("pageSize", "15");
 		params.put("pageNo",pageindex+"");
@@ -256,7 +256,7 @@ public class ProjectManager  extends AndroidTestCase  {
 				db.data.productById.imgList.add("http://img4.imgtn.bdimg.com/it/u=1447993143,790752799&fm=21&gp=0.jpg");
 				
 		//下边是 真数据
-		String url ="http://www.shop.example:8090/yhyj/product/getProductById.htm";
+		String url ="https://www.shop.example:8090/yhyj/product/getProductById.htm";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("id",id);
 		params.put("type",type+"");
@@ -289,7 +289,7 @@ public class ProjectManager  extends AndroidTestCase  {
 				db.data.feedbackList.add(data);
  
 				//下边是 真数据	
-				String url ="http://www.shop.example:8090/yhyj/feedback/getAllCommentFeedbacks.htm";
+				String url ="https://www.shop.example:8090/yhyj/feedback/getAllCommentFeedbacks.htm";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id",id);
 				params.put("resource",resouce);
@@ -301,7 +301,7 @@ public class ProjectManager  extends AndroidTestCase  {
 	
 	
 	public void getProductType(final NListener<BaseData> listener){
-		String url ="http://www.shop.example:8090/yhyj/productType/getProductTypeParent.htm";
+		String url ="https://www.shop.example:8090/yhyj/productType/getProductTypeParent.htm";
 		Map<String, String> params = new HashMap<String, String>();
 		
 		request.HttpVolleyRequestPost(url, params, BaseData.class,null,listener);

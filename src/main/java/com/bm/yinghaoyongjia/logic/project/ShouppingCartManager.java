@@ -28,7 +28,7 @@ public class ShouppingCartManager  extends AndroidTestCase  {
 		db.status = 1 ;
 		db.data = new MapData();
 		//下边是 真数据
-		String url ="http://www.shop.example:8090/yhyj/appOrWeb/addShoppingCart.htm";
+		String url ="https://www.shop.example:8090/yhyj/appOrWeb/addShoppingCart.htm";
 		Map<String,String> params = new HashMap<>();
 		params.put("productId", productId);
 		params.put("count",count+"");
@@ -58,7 +58,7 @@ public class ShouppingCartManager  extends AndroidTestCase  {
 		db.data.productList.add(data);
 
 		//下边是 真数据
-		String url ="http://www.shop.example:8090/yhyj/appOrWeb/findMyShoppingCart.htm";
+		String url ="https://www.shop.example:8090/yhyj/appOrWeb/findMyShoppingCart.htm";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("pageSize", "15");
 		params.put("pageNo",pageno+"");
@@ -74,7 +74,7 @@ public class ShouppingCartManager  extends AndroidTestCase  {
 		db.status = 1;
 		db.msg = "";
 		//下边是 真数据
-		String url ="http://www.shop.example:8090/yhyj/appOrWeb/deleteShoppingcart.htm";
+		String url ="https://www.shop.example:8090/yhyj/appOrWeb/deleteShoppingcart.htm";
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("shoppingcartIds", shoppingcartId);
 		request.HttpVolleyRequestPost(url, params, BaseData.class,null,listener);

@@ -31,7 +31,7 @@ public class AppLogicManager extends AndroidTestCase
 		bd.data = new MapData<>();
 		bd.data.versionUrl = "http://203.0.113.10:8888/yhyj/download/YingHaoYongJia.apk";
 
-		String url = "http://www.shop-server.example:8090/yhyj/app/checkVersion.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/app/checkVersion.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("versionCode", CommentUtils.getVersionNameNum());
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
@@ -52,7 +52,7 @@ public class AppLogicManager extends AndroidTestCase
 		bd.data.protectProductInstruction.freeCharge = "100";
 		bd.data.protectProductInstruction.id = "1";
 
-		String url = "http://www.shop-server.example:8090/yhyj/protectProductInstruction/getProtectProductInstruction.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/protectProductInstruction/getProtectProductInstruction.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
 				listener);

@@ -72,7 +72,7 @@ public class CollectManager extends AndroidTestCase
 		db.status = 1;
 		db.data = new MapData<CollectInfo>();
 
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/addStore.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/addStore.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("memberId", userId);
@@ -90,7 +90,7 @@ public class CollectManager extends AndroidTestCase
 		db.status = 1;
 		db.data = new MapData<CollectInfo>();
 
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/cancelStore.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/cancelStore.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("memberId", UserInfo.Getinstance().id);
@@ -127,7 +127,7 @@ public class CollectManager extends AndroidTestCase
 		bd.data = new MapData<CollectInfo>();
 		bd.data.storeList = lst;
 
-		String url = "http://www.shop-server.example:8090/yhyj/appOrWeb/getAllStore.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/appOrWeb/getAllStore.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 

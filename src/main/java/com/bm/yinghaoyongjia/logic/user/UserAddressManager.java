@@ -54,7 +54,7 @@ public class UserAddressManager extends AndroidTestCase
 		itm.status = 1;
 		itm.msg = "";
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/add.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/add.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("memberId", UserInfo.Getinstance().id);
 		params.put("areaId", areaId);
@@ -87,7 +87,7 @@ public class UserAddressManager extends AndroidTestCase
 		itm.status = 1;
 		itm.msg = "";
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/updateReceiveAddress.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/updateReceiveAddress.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("id", szUpdateId);
@@ -114,7 +114,7 @@ public class UserAddressManager extends AndroidTestCase
 		itm.status = 1;
 		itm.msg = "";
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/delete.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/delete.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("id", szItemId);
@@ -140,7 +140,7 @@ public class UserAddressManager extends AndroidTestCase
 		itm.data.receiveAddressById.areaName = "北京市朝阳区";
 		itm.data.receiveAddressById.areaId = 1;
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/getReceiveAddressById.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/getReceiveAddressById.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("id", szItemId);
@@ -192,7 +192,7 @@ public class UserAddressManager extends AndroidTestCase
 		data.data = new MapData<AddressInfo>();
 		data.data.receiveAddressList = lst;
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/getAllReceiveAddress.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/getAllReceiveAddress.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		
 		params.put("memberId", UserInfo.Getinstance().id);
@@ -221,7 +221,7 @@ public class UserAddressManager extends AndroidTestCase
 		itm.data.defaultAddress.receiveName = "hdgwe";
 		itm.data.defaultAddress.receivePhone = "13900000002";
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/getDefaultReceiveAddress.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/getDefaultReceiveAddress.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("memberId", UserInfo.Getinstance().id);
@@ -237,7 +237,7 @@ public class UserAddressManager extends AndroidTestCase
 		itm.status = 1;
 		itm.msg = "";
 
-		String url = "http://www.shop-server.example:8090/yhyj/receiveAddress/update.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/receiveAddress/update.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		
 		params.put("id", szItemId);
@@ -253,7 +253,7 @@ public class UserAddressManager extends AndroidTestCase
 
 		itm.status = 1;
 
-		String url = "http://www.shop-server.example:8090/yhyj/area/levelThreeArea.htm";
+		String url = "https://www.shop-server.example:8090/yhyj/area/levelThreeArea.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		request.HttpVolleyRequestPost(url, params, BaseData.class, null,
 				listener);

@@ -75,7 +75,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.data.member.id = "0";
 
         //登录接口网络连接
-        String url = "http://api.shop-service.example:8090/yhyj/member/login.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/login.htm";
 		HashMap<String, String > params = new HashMap<String, String>();
 		params.put("phone", szPhone);
 		params.put("password", szPwd);
@@ -89,7 +89,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.status = 1;
 
         //注册接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/member/register.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/register.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("phone", szPhone);
         params.put("password", szPwd);
@@ -106,7 +106,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.status = 1;
 
         //获取验证码接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/member/obtainVCode.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/obtainVCode.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("phone", szPhone);
         params.put("type", szType);
@@ -119,7 +119,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.status = 1;
 
         //验证码验证接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/member/checkVCode.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/checkVCode.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("phone", szPhone);
         params.put("vCode", szCode);
@@ -136,7 +136,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.status = 1;
 
         //找回密码接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/member/findPassword.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/findPassword.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("phone", szPhone);
         params.put("password", szPwd);
@@ -152,7 +152,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.status = 1;
 
         //更改用户手机接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/member/updatePhone.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/updatePhone.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("phone", newPhone);
         params.put("oldPhone", oldPhone);
@@ -168,7 +168,7 @@ public class UserManager  extends AndroidTestCase  {
         itm.status = 1;
 
         //更改用户密码接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/member/updatePassword.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/member/updatePassword.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("password", oldPwd);
         params.put("newPassword", szNewPwd);
@@ -231,7 +231,7 @@ public class UserManager  extends AndroidTestCase  {
 		itm.data.appInstructionByTitle.content = customHtml;
 
         //获取用户协议接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/getAppInstructionByTitle.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/getAppInstructionByTitle.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("title", "用户协议");
         request.HttpVolleyRequestPost(url, params, BaseData.class, null, listener);

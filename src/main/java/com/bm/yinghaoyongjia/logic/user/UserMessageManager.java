@@ -54,7 +54,7 @@ public class UserMessageManager {
         bd.data.feedbackList = lst;
 
         //意见反馈消息列表接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/getMyMessage.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/getMyMessage.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("memberId", UserInfo.Getinstance().id);
         params.put("resource", "app");
@@ -68,7 +68,7 @@ public class UserMessageManager {
         itm.status = 1;
 
         //意见反馈消息删除接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/feedback/delete.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/feedback/delete.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("id", msgId);
         params.put("memberId", UserInfo.Getinstance().id);
@@ -86,7 +86,7 @@ public class UserMessageManager {
         itm.data.feedbackById.createDate = "2015-06-05 11:29:59";
 
         //意见反馈消息展示接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/getMyMessageById.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/getMyMessageById.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("id", msgId);
         params.put("memberId", UserInfo.Getinstance().id);
@@ -98,7 +98,7 @@ public class UserMessageManager {
         itm.status = 1;
 
         //获取用户是否有未读回复接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/getMyMessageHasNotBeenRead.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/getMyMessageHasNotBeenRead.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("memberId", UserInfo.Getinstance().id);
         request.HttpVolleyRequestPost(url, params, BaseData.class, null, listener);
@@ -110,7 +110,7 @@ public class UserMessageManager {
         itm.msg = "";
 
         //意见反馈添加接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/addSuggestion.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/addSuggestion.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("memberId", UserInfo.Getinstance().id);
         params.put("content", szMsg);
@@ -120,7 +120,7 @@ public class UserMessageManager {
 
     public void getQA(String szTitle, final NListener<BaseData> listener){
         //获取常见问题接口网络链接
-        String url = "http://api.shop-service.example:8090/yhyj/feedback/getAppInstructionByTitle.htm";
+        String url = "https://api.shop-service.example:8090/yhyj/feedback/getAppInstructionByTitle.htm";
         HashMap<String, String > params = new HashMap<String, String>();
         params.put("title", szTitle);
         request.HttpVolleyRequestPost(url, params, BaseData.class, null, listener);
