@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.yinghaoyongjia.logic.dao.BaseData;
@@ -160,6 +163,15 @@ public abstract class ShopTestCase {
 		u.id = id;
 		u.phone = phone;
 		UserInfo.Setinstance(u);
+	}
+
+	/** pulls the list down to refresh; the list view's own row count must follow the adapter at once */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		org.junit.Assert.assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 
 	protected static String text(Activity a, int id) {

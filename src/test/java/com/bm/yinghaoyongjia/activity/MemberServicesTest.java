@@ -44,6 +44,8 @@ public class MemberServicesTest extends ShopTestCase {
 		UserCollectActivity collect = start(UserCollectActivity.class, new Intent());
 		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		pullDown(list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("澳洲全脂奶粉 900g", text(row, R.id.tv_msg));
 		tap(row);
@@ -61,6 +63,8 @@ public class MemberServicesTest extends ShopTestCase {
 		center.findViewById(R.id.rl_msg).performClick();
 		UserMessageActivity messages = next(center, UserMessageActivity.class);
 		ListView list = (ListView) messages.findViewById(R.id.lv_collect);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		pullDown(list);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		View unread = list.getAdapter().getView(1, null, list);
 		assertEquals(View.VISIBLE, unread.findViewById(R.id.img_msg_new).getVisibility());

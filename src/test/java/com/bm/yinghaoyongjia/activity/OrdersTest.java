@@ -71,6 +71,8 @@ public class OrdersTest extends ShopTestCase {
 		answer(l -> new OrderManager().DefrayRequest(java.util.Collections.singletonList(line), buy, 1, "app", l));
 		UserOrderActivity orders = orders(9);
 		ListView all = (ListView) orders.findViewById(R.id.lv_content);
+		pullDown(all);
+		waitFor(() -> all.getAdapter().getCount() == 9);
 		View placed = all.getAdapter().getView(1, null, all);
 		assertEquals("待支付", text(placed, R.id.tv_state));
 		assertEquals("合计:￥75.00", text(placed, R.id.tv_allpay));

@@ -143,6 +143,7 @@ public class UserCollectActivity extends BaseActivity implements View.OnClickLis
 
 				nPageIndex = 1;
 				lstData.clear();
+				lvAdp.notifyDataSetChanged();
 				bindData();
 			}
 

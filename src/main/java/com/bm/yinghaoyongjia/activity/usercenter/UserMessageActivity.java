@@ -125,6 +125,7 @@ public class UserMessageActivity extends BaseActivity {
 				lvContent.stopRefresh();
 				nPageIndex = 1;
 				lstData.clear();
+				lvAdp.notifyDataSetChanged();
 				bindData();
 			}
 

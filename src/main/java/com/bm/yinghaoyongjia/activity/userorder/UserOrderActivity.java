@@ -268,6 +268,7 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                 lvContent.stopRefresh();
                 nPageIndex = 1;
                 lstData.clear();
+                lvAdp.notifyDataSetChanged();
                 bindData();
             }
 
@@ -321,6 +322,7 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                         showToast("支付成功");
                         nPageIndex = 1;
                         lstData.clear();
+                        lvAdp.notifyDataSetChanged();
                         bindData();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         showToast("支付结果确认中");
@@ -648,6 +650,7 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 200 && resultCode == RESULT_OK) {
             nPageIndex = 1;
             lstData.clear();
+            lvAdp.notifyDataSetChanged();
             bindData();
         }
     }
