@@ -143,9 +143,9 @@ public class CityPicker extends LinearLayout {
 
 	public int getAreaId() {
 		String selected = getThirdSelected();
-		// Unboxing a null Integer throws if the selected text is not in indexer, for example when
-		// the area list is empty.
-		return indexer.get(selected);
+		// 0 when the selected text is not in indexer, for example when the area list is empty.
+		Integer id = indexer.get(selected);
+		return id == null ? 0 : id;
 	}
 
 	private void initProvinces() {
@@ -172,8 +172,8 @@ public class CityPicker extends LinearLayout {
 	private void initAreas(int position) {
 		areas.clear();
 		indexer.clear();
-		// Throws when the current province has no cities, because index 0 does not exist.
-		TCity city = tCities.get(position);
+		// A province with no cities gets an empty stand-in city, so it has no areas either.
+		TCity city = tCities.isEmpty() ? new TCity() : tCities.get(position);
 		tAreas = city.nextArea;
 		if (tAreas == null) {
 			tAreas = new ArrayList<TCity>();

@@ -18,6 +18,8 @@ import com.bm.yinghaoyongjia.ShopTestCase;
 import com.bm.yinghaoyongjia.activity.userdetail.UserAddressActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UserAddressDetailActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UserDetailActivity;
+import com.bm.yinghaoyongjia.logic.dao.TCity;
+import com.bm.yinghaoyongjia.views.CityPickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,5 +111,20 @@ public class AddressTest extends ShopTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(text(list.getAdapter().getView(1, null, list), R.id.tv_address).contains("体育西路1号"));
+	}
+
+	@Test
+	public void provinceWithNoCitiesIsPickedWithNoArea() throws Exception {
+		UserAddressDetailActivity add = start(UserAddressDetailActivity.class, new Intent().putExtra("oprType", 0));
+		TCity province = new TCity();
+		province.id = 71;
+		province.name = "台湾省";
+		CityPickerDialog picker = new CityPickerDialog(add);
+		picker.setData(java.util.Collections.singletonList(province));
+		int[] areaId = {-1};
+		picker.setonAddressSelectedListener((id, address) -> areaId[0] = id);
+		picker.show();
+		picker.findViewById(R.id.btn_ok).performClick();
+		assertEquals(0, areaId[0]);
 	}
 }

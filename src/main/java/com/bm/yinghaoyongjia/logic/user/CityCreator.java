@@ -61,7 +61,7 @@ public class CityCreator {
                         for (int i = 0; i < cities.size(); i++) {
                             TCity tCity = cities.get(i);
                             // 只有两级的地区，补一层自身，统一为三级结构
-                            if (tCity.nextArea.get(0).nextArea == null) {
+                            if (tCity.nextArea != null && !tCity.nextArea.isEmpty() && tCity.nextArea.get(0).nextArea == null) {
                                 List<TCity> nextArea = tCity.nextArea;
                                 List<TCity> tmp = new ArrayList<TCity>();
                                 TCity tmpCity = null;
