@@ -162,7 +162,7 @@ public class GuidancePagerActivity extends BaseActivity{
     private Handler  handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(index){
+            if(index && !isFinishing()){
                 Intent intent=new Intent(GuidancePagerActivity.this,MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -2,6 +2,7 @@ package com.bm.yinghaoyongjia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,16 @@ public class StartTest extends ShopTestCase {
 		pager.setCurrentItem(3);
 		guide.findViewById(R.id.guidance_pager_imageView).performClick();
 		next(guide, MainActivity.class);
+	}
+
+	@Test
+	public void guideLeftOnItsLastPageOpensNoHomeLater() throws Exception {
+		GuidancePagerActivity guide = start(GuidancePagerActivity.class, new Intent());
+		((ViewPager) guide.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(3);
+		guide.onBackPressed();
+		Thread.sleep(3200);
+		advance(0);
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test
