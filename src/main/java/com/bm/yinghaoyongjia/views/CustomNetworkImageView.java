@@ -33,6 +33,9 @@ public class CustomNetworkImageView extends ImageView {
 	Bitmap bitmap;
 	Handler handler = new Handler();
 	private boolean detached = true;
+	/** the URL of the last load, which a layout pass does not start again */
+	private String mLoadedUrl;
+	private boolean mLoadStarted = false;
 
 	public CustomNetworkImageView(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -80,8 +83,13 @@ public class CustomNetworkImageView extends ImageView {
 	 *            True if this was invoked from a layout pass, false otherwise.
 	 */
 	private void loadImageIfNecessary(final boolean isInLayoutPass) {
-		// This runs on every layout pass as well as on setImageUrl. Each call adds a new
-		// ProgressBar to the parent and starts a new request.
+		// This runs on setImageUrl and on a layout pass while the URL has not been loaded yet. Each
+		// load adds a new ProgressBar to the parent and starts a new request.
+		if (isInLayoutPass && mLoadStarted && TextUtils.equals(mUrl, mLoadedUrl)) {
+			return;
+		}
+		mLoadStarted = true;
+		mLoadedUrl = mUrl;
 		final ProgressBar pb = new ProgressBar(getContext(), null,
 				android.R.attr.progressBarStyle);
 		if (getParent() != null) {
@@ -94,6 +102,8 @@ public class CustomNetworkImageView extends ImageView {
 
 		// Null and empty URLs both end here, so the check just below is always true.
 		if (TextUtils.isEmpty(mUrl)) {
+			pb.setVisibility(View.GONE);
+			this.setVisibility(View.VISIBLE);
 			setDefaultImageOrNull();
 			return;
 		} else {
@@ -126,7 +136,7 @@ public class CustomNetworkImageView extends ImageView {
 									System.out.println(Thread.currentThread());
 									// Picasso's cache should hold the image after fetch succeeded,
 									// so this is expected to return quickly.
-									bitmap = rc.get();
+									final Bitmap bitmap = rc.get();
 									handler.post(new Runnable() {
 
 										@Override
