@@ -175,7 +175,7 @@ public class HomePageflgFragment extends Fragment implements XListView.IXListVie
 
 			@Override
 			public void onErrResponse(VolleyError error) {
-
+				initHomePagerBrandList();// 标签列表请求
 			}
 		});
 	}

@@ -92,6 +92,14 @@ public abstract class ShopTestCase {
 		UserInfo.Setinstance(null);
 	}
 
+	/** takes that table out of the server's store until the next test, so its requests fail */
+	protected static void dropFromStore(String table) throws Exception {
+		Object db = server.getClass().getDeclaredField("db");
+		((java.lang.reflect.Field) db).setAccessible(true);
+		db = ((java.lang.reflect.Field) db).get(server);
+		db.getClass().getMethod("remove", String.class).invoke(db, table);
+	}
+
 	/** the last SMS code the server sent to that phone */
 	protected static String smsCode(String phone) throws Exception {
 		String text;

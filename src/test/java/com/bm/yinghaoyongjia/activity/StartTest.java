@@ -117,6 +117,14 @@ public class StartTest extends ShopTestCase {
 	}
 
 	@Test
+	public void brandsStillLoadWhenTheFlashSaleListFails() throws Exception {
+		dropFromStore("hotAdvertisements");
+		MainActivity main = start(MainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.homepage_lv);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 3);
+	}
+
+	@Test
 	public void backTwiceStopsPushAndEndsTheApp() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
