@@ -1,9 +1,11 @@
 package com.bm.yinghaoyongjia.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -44,12 +47,18 @@ public class HomePageAdapter extends BaseAdapter {
 	 * ticked.
 	 */
 	private List<TimerCountTextView> listTimer = new ArrayList<TimerCountTextView>();
+	/** each item's end, in seconds of SystemClock.elapsedRealtime, from its first bind */
+	private HashMap<DataHome, Long> deadlines = new HashMap<DataHome, Long>();
 	Handler handler = new Handler();
 	// Ticks every countdown view once per second
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
+				// Stops once the screen that shows the list is closing.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					return;
+				}
 				// Reposts before ticking so one exception in a timer cannot stop later ticks.
 				handler.postDelayed(this, 1000);
 				if (listTimer != null && listTimer.size() > 0) {
@@ -68,7 +77,7 @@ public class HomePageAdapter extends BaseAdapter {
 		// Copies the given items, so later changes to the caller's list do not show up here.
 		this.listData.addAll(listData);
 		this.context = context;
-		// Starts ticking at construction, and nothing here ever removes the callback.
+		// Starts ticking at construction; the callback stops itself when the screen closes.
 		handler.postDelayed(runnable, 1000);
 	}
 
@@ -115,10 +124,12 @@ public class HomePageAdapter extends BaseAdapter {
 		miaoshu.setText(data.description);
 		TimerCountTextView timer = ViewHolder.get(convertView, R.id.timer_tv);
 		if (data.leaveDate != null && data.leaveDate.length() > 0) {
-			timer.startCount(Long.parseLong(data.leaveDate));
-			// Clears leaveDate after starting the countdown so rebinding the row does not restart
-			// it from the original value.
-			data.leaveDate = "";
+			// The item's end is kept from its first bind, so a row bound again, or recycled from
+			// another item, counts down this item's remaining time.
+			if (!deadlines.containsKey(data)) {
+				deadlines.put(data, SystemClock.elapsedRealtime() / 1000 + Long.parseLong(data.leaveDate));
+			}
+			timer.startCount(deadlines.get(data) - SystemClock.elapsedRealtime() / 1000);
 		}
 		if (!listTimer.contains(timer))
 			listTimer.add(timer);
@@ -146,8 +157,9 @@ public class HomePageAdapter extends BaseAdapter {
 			});
 			rc.into(imageurl);
 		} else {
-			// Sets the background, not the image, so a recycled row can still show the previous
-			// row's picture on top.
+			// A recycled row drops the previous row's picture and its pending load.
+			Picasso.with(context).cancelRequest(imageurl);
+			imageurl.setImageDrawable(null);
 			imageurl.setBackgroundResource(R.drawable.no_pic);
 		}
 

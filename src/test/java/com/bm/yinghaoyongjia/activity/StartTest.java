@@ -114,6 +114,16 @@ public class StartTest extends ShopTestCase {
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
 		assertTrue(list.getAdapter().getCount() < rows);
 		waitFor(() -> list.getAdapter().getCount() == rows && hot.getChildCount() == 2);
+
+		// a row recycled for a brand already shown counts down that brand's time, until the screen closes
+		View other = list.getAdapter().getView(3, null, list);
+		list.getAdapter().getView(3, brand, list);
+		advance(1000);
+		assertEquals(text(other, R.id.timer_tv), text(brand, R.id.timer_tv));
+		main.finish();
+		String shown = text(brand, R.id.timer_tv);
+		advance(2000);
+		assertEquals(shown, text(brand, R.id.timer_tv));
 	}
 
 	@Test
