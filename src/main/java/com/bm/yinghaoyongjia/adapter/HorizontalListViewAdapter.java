@@ -102,6 +102,10 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 			});
 			rc.into(imageurl);
 		}else{
+			// A recycled cell drops the previous picture, its pending load and its spinner.
+			Picasso.with(mContext).cancelRequest(imageurl);
+			imageurl.setImageDrawable(null);
+			pbLoading.setVisibility(View.GONE);
 			imageurl.setBackgroundResource(R.drawable.no_pic);
 		}
 		

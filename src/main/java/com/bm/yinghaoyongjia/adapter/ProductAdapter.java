@@ -95,6 +95,10 @@ public class ProductAdapter extends BaseAdapter {
 			
 			
 		}else{
+			// A recycled cell drops the previous picture, its pending load and its spinner.
+			Picasso.with(context).cancelRequest(produceImageUrl);
+			produceImageUrl.setImageDrawable(null);
+			pbLoading.setVisibility(View.GONE);
 			produceImageUrl.setBackgroundResource(R.drawable.no_pic);
 		}
 		
