@@ -105,12 +105,12 @@ public class ConfirmAnOrderActivity extends BaseActivity implements ConfirmAdapt
 
 	@Override
 	public void init() {
+		IsProduct=getIntent().getIntExtra("IsProduct", 0);
 		yingConfirmIndentinitData();
 		haiConfirmIndentinitData();
 		initConfirmRequest();
 		initDefaultAddress();
 		type=getIntent().getIntExtra("type1", 0);
-		IsProduct=getIntent().getIntExtra("IsProduct", 0);
 	}
 
 	@Override
