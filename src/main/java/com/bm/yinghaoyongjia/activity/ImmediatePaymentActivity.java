@@ -142,7 +142,8 @@ public class ImmediatePaymentActivity extends BaseActivity {
 
     // 支付完成，直接返回订单
     private void payOver() {
-        if (!nToOrder) {
+        // 已按返回键离开时不再跳转
+        if (!nToOrder && !isFinishing()) {
             nToOrder = true;
             backToMain();
             Intent mintent = new Intent(ImmediatePaymentActivity.this,

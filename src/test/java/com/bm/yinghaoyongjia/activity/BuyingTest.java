@@ -69,6 +69,11 @@ public class BuyingTest extends ShopTestCase {
 		result.findViewById(R.id.errer_gohome_ll).performClick();
 		advance(3000);
 		assertEquals(null, shadowOf(result).getNextStartedActivity());
+		// nor after the back key
+		ImmediatePaymentActivity again = start(ImmediatePaymentActivity.class, failed);
+		again.onBackPressed();
+		advance(3000);
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
