@@ -272,10 +272,9 @@ public class ProductDetailsActivity extends BaseActivity {
 				Log.i("ProductDetails", "data：" + data.msg + "|" + data.status);
 				if (data.status == 1) {
 					List<String> imageUrlList = new ArrayList<String>();
-					// addAll on a null imgList throws here, even though the check a few lines
-					// below guards against null; the check after it never sees a null list because
-					// the new list is not null.
-					imageUrlList.addAll(data.data.productById.imgList);
+					// A product with no imgList shows no pictures.
+					if (data.data.productById.imgList != null)
+						imageUrlList.addAll(data.data.productById.imgList);
 					if (imageUrlList != null && imageUrlList.size() > 0) {
 						fmViewpager.setAds(imageUrlList);
 
@@ -308,13 +307,10 @@ public class ProductDetailsActivity extends BaseActivity {
 					tvProductDiscount
 							.setText(df.format(data.data.productById.discount)
 									+ "折");
-					// A null remotePrice returns early, so the remark, web description, freight,
-					// favourite count, limit and stock fields are never filled and limitCount and
-					// supplyCount keep their defaults of zero.
-					if(data.data.productById.remotePrice == null){
-						return;
-					}
-					if (productPrice.equals(data.data.productById.remotePrice)) {
+					// With no remotePrice, or the same as the price, the market price and discount are
+					// hidden.
+					if (data.data.productById.remotePrice == null
+							|| productPrice.equals(data.data.productById.remotePrice)) {
 						tvMarketPrice.setVisibility(View.GONE);
 						tvProductDiscount.setVisibility(View.GONE);
 					} else {
@@ -437,7 +433,7 @@ public class ProductDetailsActivity extends BaseActivity {
 					Intent intent = new Intent(ProductDetailsActivity.this,
 							LoginActivity.class);
 					startActivityForResult(intent, 1);
-				} else {
+				} else if (purchasePopWindow != null) {// 详情加载后才有弹窗
 					purchasePopWindow.show();
 				}
 			}
@@ -470,7 +466,7 @@ public class ProductDetailsActivity extends BaseActivity {
 					Intent intent = new Intent(ProductDetailsActivity.this,
 							LoginActivity.class);
 					startActivityForResult(intent, 1);
-				} else {
+				} else if (addshouppingPopWindow != null) {// 详情加载后才有弹窗
 					addshouppingPopWindow.show();
 				}
 			}

@@ -1,6 +1,7 @@
 package com.bm.yinghaoyongjia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,18 @@ public class CatalogueTest extends ShopTestCase {
 		UserCollectActivity collect = start(UserCollectActivity.class, new Intent());
 		XListView list = (XListView) collect.findViewById(R.id.lv_collect);
 		waitFor(() -> list.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void buyAndCartOpenNothingWhenTheProductFailsToLoad() throws Exception {
+		logIn("1", "13800000000");
+		dropFromStore("products");
+		ProductDetailsActivity detail = start(ProductDetailsActivity.class,
+				new Intent().putExtra("PRODUCTDETAILS", "2").putExtra("type", 2));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.purchase_ll).performClick();
+		detail.findViewById(R.id.addshoupiingcart_ll).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
