@@ -88,8 +88,7 @@ public class AssessAdapter extends BaseAdapter{
 			llWrapImage.setVisibility(View.VISIBLE);
 		}
 		
-		// Click indexes below assume no gaps: if img1 is empty but img2 is set, tapping img2 opens
-		// position 1 of a list holding only one entry.
+		// Each image opens at its own place in the list, which holds only the images that are set.
 		final ArrayList<String> lstStr = new ArrayList<String>();
 		if(data.img1 != null && !data.img1.equals("") && !data.img1.equals(null))
 			lstStr.add(data.img1);
@@ -102,10 +101,10 @@ public class AssessAdapter extends BaseAdapter{
 		
 		// Listeners are reset on every bind, so a recycled row never keeps the previous item's
 		// image list.
-		setImageViewOnclick(imageUrl_1, 0, lstStr);
-		setImageViewOnclick(imageUrl_2, 1, lstStr);
-		setImageViewOnclick(imageUrl_3, 2, lstStr);
-		setImageViewOnclick(imageUrl_4, 3, lstStr);
+		setImageViewOnclick(imageUrl_1, lstStr.indexOf(data.img1), lstStr);
+		setImageViewOnclick(imageUrl_2, lstStr.indexOf(data.img2), lstStr);
+		setImageViewOnclick(imageUrl_3, lstStr.indexOf(data.img3), lstStr);
+		setImageViewOnclick(imageUrl_4, lstStr.indexOf(data.img4), lstStr);
 		
 		return convertView;
 	}

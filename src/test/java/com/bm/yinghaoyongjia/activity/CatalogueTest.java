@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.bm.yinghaoyongjia.R;
 import com.bm.yinghaoyongjia.ShopTestCase;
+import com.bm.yinghaoyongjia.logic.dao.MessageInfo;
 import com.bm.yinghaoyongjia.activity.login.LoginActivity;
 import com.bm.yinghaoyongjia.activity.usercenter.UserCollectActivity;
 import com.bm.yinghaoyongjia.views.ViewProductImageActivity;
@@ -156,6 +157,14 @@ public class CatalogueTest extends ShopTestCase {
 		assertEquals(1, pager.getAdapter().getCount());
 		viewer.onClick(pager);
 		assertTrue(viewer.isFinishing());
+
+		// a review whose only photo is in its second slot opens that photo
+		MessageInfo review = (MessageInfo) reviews.getAdapter().getItem(0);
+		review.img2 = review.img1;
+		review.img1 = "";
+		reviews.getAdapter().getView(0, row, reviews).findViewById(R.id.assess_imageurl_2).performClick();
+		ViewProductImageActivity second = next(detail, ViewProductImageActivity.class);
+		assertEquals(0, second.getIntent().getIntExtra("POSITION", -1));
 	}
 
 	@Test
