@@ -155,6 +155,15 @@ public abstract class ShopTestCase {
 		return c.get();
 	}
 
+	/** closes that screen as the host does when it is left: paused, stopped and destroyed */
+	protected void close(Activity screen) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == screen) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** the next screen that activity started, created and shown */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> cls) {

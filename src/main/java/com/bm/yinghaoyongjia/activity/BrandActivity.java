@@ -393,6 +393,16 @@ public class BrandActivity extends BaseActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭后停止倒计时
+        if (handler != null)
+        {
+            handler.removeMessages(0);
+        }
+    }
+
     long timeDiff;
 
     private void changeTime()

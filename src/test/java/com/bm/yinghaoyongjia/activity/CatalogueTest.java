@@ -48,6 +48,11 @@ public class CatalogueTest extends ShopTestCase {
 		// the cart button asks a visitor to log in
 		brand.findViewById(R.id.shouppingCart_ll).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(brand).getNextStartedActivity().getComponent().getClassName());
+		// the countdown stops with the screen
+		close(brand);
+		String shown = text(brand, R.id.timer_tv);
+		advance(2000);
+		assertEquals(shown, text(brand, R.id.timer_tv));
 	}
 
 	@Test
