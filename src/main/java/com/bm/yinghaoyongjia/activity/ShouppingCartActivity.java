@@ -198,7 +198,7 @@ public class ShouppingCartActivity extends BaseActivity implements
 					System.out.println(str);
 					// 判断购买的商品是否超过限购
 					for (i = 0; i < scdata.size(); i++) {
-						if (scdata.get(i).limitCount != 0) {
+						if (scdata.get(i).isCheck && scdata.get(i).limitCount != 0) {
 							int count = Integer.parseInt(scdata.get(i).count);
 							if (count > scdata.get(i).limitCount) {
 								showToast("商品数量超过限量");
@@ -237,6 +237,9 @@ public class ShouppingCartActivity extends BaseActivity implements
 		super.onActivityResult(arg0, arg1, arg2);
 
 		scdata.clear();
+		shoupingCartadapter.notifyDataSetChanged();
+		// 重新加载的商品都未选中，总价归零
+		totalPrice.setText(CommentUtils.doubleFormt(countPrice()));
 		initShouppingCartRequest();
 
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -105,6 +106,9 @@ public class BuyingTest extends ShopTestCase {
 		assertEquals("326.00", text(defray, R.id.tv_haiDefraydprice));
 		assertEquals("108.00", text(defray, R.id.tv_yingDefraydprice));
 		assertEquals(0, answer(l -> carts.shouppingCartRequest(1, "1", l)).data.productList.size());
+		// back in the cart nothing is selected, and the total says so
+		shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("0.00", text(cart, R.id.total_price_tv));
 
 		PayTask.setPaidForTest(true);
 		try {
@@ -126,5 +130,21 @@ public class BuyingTest extends ShopTestCase {
 		cart.findViewById(R.id.go_settleaccounts_ll).performClick();
 		assertEquals("亲,保税区商品，有购物车总价(2000.0元)限制哦", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnselectedLineOverItsLimitDoesNotStopTheCheckout() throws Exception {
+		logIn("1", "13800000000");
+		ShouppingCartManager carts = new ShouppingCartManager();
+		answer(l -> carts.addShouppingCartRequest(2, "1", "1", 158.0, 6, l));
+		answer(l -> carts.addShouppingCartRequest(2, "1", "2", 98.0, 1, l));
+		ShouppingCartActivity cart = start(ShouppingCartActivity.class, new Intent());
+		ListView lines = (ListView) cart.findViewById(R.id.shoupingcart_listview);
+		waitFor(() -> lines.getAdapter().getCount() == 2);
+		View honey = lines.getAdapter().getView(1, null, lines);
+		assertEquals("新西兰蜂蜜 500g", text(honey, R.id.shoupText_tv));
+		honey.findViewById(R.id.ll_cbox_check).performClick();
+		cart.findViewById(R.id.go_settleaccounts_ll).performClick();
+		next(cart, ConfirmAnOrderActivity.class);
 	}
 }
