@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.bm.yinghaoyongjia.R;
@@ -60,6 +61,9 @@ public class AfterSalesTest extends ShopTestCase {
 		line.findViewById(R.id.cb_check).performClick();
 		line.findViewById(R.id.tv_conjian).performClick();
 		assertEquals("×1", text(apply, R.id.tv_already_select));
+		// drawn again, the row keeps its count, and a recycled row shows its own item's tick
+		assertEquals("1", text(lines.getAdapter().getView(0, null, lines), R.id.tv_concount));
+		assertFalse(((CheckBox) lines.getAdapter().getView(1, line, lines).findViewById(R.id.cb_check)).isChecked());
 		// no reason chosen: nothing is sent
 		apply.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择退货理由", ShadowToast.getTextOfLatestToast());
@@ -91,5 +95,14 @@ public class AfterSalesTest extends ShopTestCase {
 		shadowOf(afterSales).receiveResult(shadowOf(afterSales).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		waitFor(() -> "已取消".equals(text(history.getAdapter().getView(0, null, history), R.id.tv_static)));
 		assertTrue(history.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void submitWithNoProductsListedAsksForOne() throws Exception {
+		logIn("1", "13800000000");
+		ApplyForRefundActivity apply = start(ApplyForRefundActivity.class, new Intent().putExtra("itmId", "DD000"));
+		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		apply.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择退货商品", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -122,10 +122,13 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 			// Builds two parallel comma-separated lists from the checked rows, in list order, so
 			// the n-th id pairs with the n-th count. For example, items 11 (count 2) and 15 (count
 			// 1) give "11,15," and "2,1," before trimming.
-			for (SalesReturnProduct itm : lvAdpUserOrder.lstData) {
-				if(itm.ischeck){
-					szBufProId+=itm.orderItemId+",";
-					szBufProCount+=itm.selectedCount+",";
+			// Before the product list has loaded there is nothing to choose.
+			if (lvAdpUserOrder != null) {
+				for (SalesReturnProduct itm : lvAdpUserOrder.lstData) {
+					if(itm.ischeck){
+						szBufProId+=itm.orderItemId+",";
+						szBufProCount+=itm.selectedCount+",";
+					}
 				}
 			}
 			//如果退款-商品id为空
@@ -283,6 +286,7 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 			final SalesReturnProduct itm = lstData.get(position);
 			final CheckBox cbCheck = ViewHolder
 					.get(convertView, R.id.cb_check);
+			cbCheck.setChecked(itm.ischeck);
 			// A click listener is used instead of a change listener, so the binding done while
 			// drawing the row does not fire it.
 			cbCheck.setOnClickListener(new OnClickListener() {
@@ -362,8 +366,10 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 			tvCount.setText("×"+itm.canSaleReturnCount);
 			
 
-			//显示默认值，itm.selectedCount用于提交
-			itm.selectedCount = CommentUtils.parseInt(itm.canSaleReturnCount);
+			//首次显示默认值，itm.selectedCount用于提交
+			if (itm.selectedCount == 0) {
+				itm.selectedCount = CommentUtils.parseInt(itm.canSaleReturnCount);
+			}
 			tv_concount.setText(itm.selectedCount+"");
 			return convertView;
 		}
