@@ -164,6 +164,11 @@ public class OrdersTest extends ShopTestCase {
 
 		((EditText) lines.getChildAt(0).findViewById(R.id.et_msg)).setText("维生素很好");
 		((EditText) lines.getChildAt(1).findViewById(R.id.et_msg)).setText("蜂蜜不错");
+		// the first row's view recycled for the second line shows that line's text and no photo
+		View recycled = lines.getAdapter().getView(1, lines.getChildAt(0), lines);
+		assertEquals("蜂蜜不错", text(recycled, R.id.et_msg));
+		assertEquals(View.GONE, recycled.findViewById(R.id.img_pro1).getVisibility());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.img_add).getVisibility());
 		evaluate.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> evaluate.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());

@@ -78,8 +78,8 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
     int oprType = 0;
     OrderEvaluateManager oeManager = new OrderEvaluateManager();
     /**
-     * Keyed by OrderEvaluationInfo.id. Submit reads the typed text back from here, so every item
-     * has to be bound by getView before submit, or editTextMap.get returns null.
+     * Keyed by OrderEvaluationInfo.id: the EditText that shows the item now. Submit reads the typed
+     * text back from here, or from the item's content when no EditText shows it.
      */
     Map<String, EditText> editTextMap = new HashMap<String, EditText>();
     /**
@@ -218,9 +218,11 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
                                     if (1 == data.status) {
                                         Log.i("上传成功", itm.parent + " 上传成功");
                                         OrderEvaluationInfoForSubmit itemTemp = new OrderEvaluationInfoForSubmit();
-                                        // The text comes from the live EditText, not itm.content,
-                                        // which is only copied when the add button is tapped.
-                                        itemTemp.content = editTextMap.get(itm.id).getText().toString();
+                                        // The text comes from the EditText that shows the item, or,
+                                        // when none does, from itm.content, which keeps what a
+                                        // recycled one held.
+                                        EditText etShown = editTextMap.get(itm.id);
+                                        itemTemp.content = etShown != null ? etShown.getText().toString() : itm.content;
                                         itemTemp.memberId = UserInfo.Getinstance().id;
                                         itemTemp.parent = itm.parent;
                                         // With no data in the reply, the submitted item keeps its
@@ -375,8 +377,7 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
 
         @Override
         public View getView(final int position, View cv, ViewGroup arg2) {
-            // Rows are recycled. Views that are only made VISIBLE below are never reset to hidden,
-            // so a reused row can still show images from an earlier item.
+            // Rows are recycled, so each bind starts from a new row's thumbnails and add button.
             if (null == cv)
                 cv = LayoutInflater.from(context).inflate(R.layout.item_user_order_evaluate, null);
             final OrderEvaluationInfo itm = al.get(position);
@@ -399,11 +400,27 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
             TextView tvPrice = ViewHolder.get(cv, R.id.tv_price);
             EditText etMsg = ViewHolder.get(cv, R.id.et_msg);
             ImageView imgAdd = ViewHolder.get(cv, R.id.img_add);
+            // A recycled text box first leaves the text it showed with its earlier item, and the item
+            // takes the text typed so far from the box that showed it.
+            OrderEvaluationInfo shown = (OrderEvaluationInfo) etMsg.getTag();
+            if (shown != null && shown != itm && editTextMap.get(shown.id) == etMsg) {
+                shown.content = etMsg.getText().toString();
+                editTextMap.remove(shown.id);
+            }
+            if (editTextMap.get(itm.id) != null) {
+                itm.content = editTextMap.get(itm.id).getText().toString();
+            }
+            etMsg.setTag(itm);
 
             final ImageView img_pro1 = ViewHolder.get(cv, R.id.img_pro1);
             final ImageView img_pro2 = ViewHolder.get(cv, R.id.img_pro2);
             final ImageView img_pro3 = ViewHolder.get(cv, R.id.img_pro3);
             final ImageView img_pro4 = ViewHolder.get(cv, R.id.img_pro4);
+            img_pro1.setVisibility(View.GONE);
+            img_pro2.setVisibility(View.GONE);
+            img_pro3.setVisibility(View.GONE);
+            img_pro4.setVisibility(View.GONE);
+            imgAdd.setVisibility(View.VISIBLE);
 
 
             imgAdd.setOnClickListener(new OnClickListener() {
