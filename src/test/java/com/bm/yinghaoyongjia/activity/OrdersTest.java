@@ -86,6 +86,10 @@ public class OrdersTest extends ShopTestCase {
 		pending.findViewById(R.id.btn_pay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		// the amount asked for is the total the row shows
+		java.lang.reflect.Field asked = UserOrderActivity.class.getDeclaredField("fPayMoney");
+		asked.setAccessible(true);
+		assertEquals(201.0, asked.getDouble(orders), 0.001);
 
 		row(orders, "已取消").findViewById(R.id.btn_del).performClick();
 		ListView list = (ListView) orders.findViewById(R.id.lv_content);

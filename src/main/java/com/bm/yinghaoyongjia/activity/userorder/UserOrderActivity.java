@@ -535,7 +535,8 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                     // order into the payment dialog and stay set until another pay button
                     // overwrites them.
                     szOrderNums = itm.orderNumber;
-                    fPayMoney = itm.sumPrice;
+                    // 支付金额与行上显示的合计一致，已减去freePrice
+                    fPayMoney = itm.sumPrice - itm.freePrice > 0 ? itm.sumPrice - itm.freePrice : 0.06;
                     // An order with no items is treated as a domestic payment, with freeProduct
                     // "0".
                     if(itm.orderItemList.size()>0){
