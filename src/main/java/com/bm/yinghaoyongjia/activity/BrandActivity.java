@@ -247,6 +247,11 @@ public class BrandActivity extends BaseActivity
             public void onErrResponse(VolleyError error)
             {
                 mDialogHelper.stopProgressDialog();
+                // 加载失败的页下次重新请求
+                if (pageIndex > 1)
+                {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -325,6 +330,7 @@ public class BrandActivity extends BaseActivity
             {
                 // Clear before reloading so page 1 is not appended after the old rows.
                 brandData.clear();
+                productAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 initBrandRequest();
                 // The refresh indicator is closed at once rather than when the request returns.

@@ -228,6 +228,7 @@ public class ClassifyActivity extends BaseActivity
                 pageindex = 1;
                 // Results are appended, so the list is cleared before page 1 is requested again.
                 priductData.clear();
+                productadapter.notifyDataSetChanged();
                 initRequestData();
                 scClassify.onRefreshComplete();
             }
@@ -344,6 +345,11 @@ public class ClassifyActivity extends BaseActivity
             public void onErrResponse(VolleyError error)
             {
                 mDialogHelper.stopProgressDialog();
+                // 加载失败的页下次重新请求
+                if (pageindex > 1)
+                {
+                    pageindex--;
+                }
             }
         });
     }

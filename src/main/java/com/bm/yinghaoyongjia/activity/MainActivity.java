@@ -54,12 +54,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initUnreadMessage();
 	}
 
+	private Receiver receiver;
+
 	private void initReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.bm.yhyj");
 		// 声明接收处理广播的类
-		registerReceiver(new Receiver(), intentFilter);
+		receiver = new Receiver();
+		registerReceiver(receiver, intentFilter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时注销两个广播接收者
+		unregisterReceiver(receiver);
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	private void initUnreadMessage() {

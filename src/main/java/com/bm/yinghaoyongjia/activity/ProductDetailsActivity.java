@@ -1098,7 +1098,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	 */
 	private ViewGroup createAnimLayout() {
 		// Each call adds a new full-screen transparent layer to the decor view. setAnim() creates
-		// one per successful add and never removes it.
+		// one per successful add and removes the previous one first.
 		ViewGroup rootView = (ViewGroup) this.getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1133,6 +1133,8 @@ public class ProductDetailsActivity extends BaseActivity {
 	 * accelerating motion on Y, which gives a falling arc over 800 ms.
 	 */
 	private void setAnim(final View v, int[] start_location) {
+		if (anim_mask_layout != null)// 移除上一次的动画层
+			((ViewGroup) getWindow().getDecorView()).removeView(anim_mask_layout);
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层

@@ -63,6 +63,9 @@ public class WelcomeActivity extends BaseActivity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (isFinishing()) {// 用户已离开欢迎页
+					return;
+				}
 				SharedPreferencesUtil spu = new SharedPreferencesUtil(
 						WelcomeActivity.this, "IS_FIRST");
 				String isFirst = spu.getStringByKey("IS_FIRST_KEY");

@@ -127,6 +127,10 @@ public class UserCollectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrResponse(VolleyError error) {
 				mDialogHelper.stopProgressDialog();
+				// 加载失败的页下次重新请求
+				if (nPageIndex > 1) {
+					nPageIndex--;
+				}
 			}
 		});
 	}

@@ -110,6 +110,10 @@ public class UserMessageActivity extends BaseActivity {
 			@Override
 			public void onErrResponse(VolleyError error) {
 				mDialogHelper.stopProgressDialog();
+				// 加载失败的页下次重新请求
+				if (nPageIndex > 1) {
+					nPageIndex--;
+				}
 			}
 		});
 	}

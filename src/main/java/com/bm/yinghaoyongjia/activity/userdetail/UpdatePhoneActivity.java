@@ -120,7 +120,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 													// The cached user's phone is updated only after the
 													// server confirms the change, and it is read again
 													// from the input field.
-													UserInfo.Getinstance().phone=edtPhoneAgein.getText().toString();
+													UserInfo.Getinstance().phone=edtPhoneAgein.getText().toString().trim();
 													CommonDialogEx dialog = new CommonDialogEx(
 															UpdatePhoneActivity.this,
 															"提示", "恭喜您修改成功", 1);
@@ -206,6 +206,12 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();// 离开页面时停止倒计时
 	}
 
 	/* 定义一个倒计时的内部类 */

@@ -112,6 +112,10 @@ public class UserAddressActivity extends BaseActivity implements
 			@Override
 			public void onErrResponse(VolleyError error) {
 				mDialogHelper.stopProgressDialog();
+				// 加载失败的页下次重新请求
+				if (nPageIndex > 1) {
+					nPageIndex--;
+				}
 			}
 		});
 	}
@@ -127,6 +131,7 @@ public class UserAddressActivity extends BaseActivity implements
 				// rows.
 				nPageIndex = 1;
 				lstData.clear();
+				lvAdp.notifyDataSetChanged();
 				bindData();
 			}
 

@@ -93,6 +93,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onErrResponse(VolleyError error) {
 				mDialogHelper.stopProgressDialog();
+				tvAddress.setText("点击设置地址"); // 默认显示点击设置地址
 			}
 		});
 	}

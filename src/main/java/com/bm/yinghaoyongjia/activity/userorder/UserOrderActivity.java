@@ -146,6 +146,10 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onErrResponse(VolleyError error) {
                         mDialogHelper.stopProgressDialog();
+                        // 加载失败的页下次重新请求
+                        if (nPageIndex > 1) {
+                            nPageIndex--;
+                        }
                     }
                 });
     }
@@ -501,10 +505,9 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                                 public void onResponse(BaseData data) {
                                     mDialogHelper.stopProgressDialog();
                                     if (1 == data.status) {
-                                        // Removes by the position captured when this row was
-                                        // drawn. The list must not change between drawing and the
-                                        // delete reply, or a different row is removed.
-                                        lstData.remove(position);
+                                        // Removes this row's own order, wherever the list has
+                                        // moved it since the row was drawn.
+                                        lstData.remove(itm);
                                         lvAdp.notifyDataSetChanged();
                                         if (!(lstData.size() > 0)) {
                                             llEmpty.setVisibility(View.VISIBLE);

@@ -343,8 +343,8 @@ public class UserOrderDetailActivity extends BaseActivity {
             }
             TextView tvMsg = ViewHolder.get(convertView, R.id.tv_msg);
             TextView tvTime = ViewHolder.get(convertView, R.id.tv_time);
-            tvMsg.setText(itm.datetime);
-            tvTime.setText(itm.remark);
+            tvMsg.setText(itm.remark);
+            tvTime.setText(itm.datetime);
             return convertView;
         }
     }

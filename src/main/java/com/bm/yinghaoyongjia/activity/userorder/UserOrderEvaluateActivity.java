@@ -86,7 +86,7 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
      * Number of upload callbacks still pending for the current submit. It is decremented on the
      * main thread and read by the waiting thread.
      */
-    int nSubmitCount = 0;
+    volatile int nSubmitCount = 0;
     /**
      * Adapter position of the item whose add button was last tapped. onActivityResult stores the
      * picked image into this item.

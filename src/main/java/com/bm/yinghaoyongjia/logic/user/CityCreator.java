@@ -136,6 +136,7 @@ public class CityCreator {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
+            in.close();
             json = EncodingUtils.getString(buffer, CHARSET);
         } catch (IOException e) {
             e.printStackTrace();
