@@ -13,11 +13,13 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bm.yinghaoyongjia.R;
 import com.bm.yinghaoyongjia.ShopTestCase;
 import com.bm.yinghaoyongjia.logic.dao.MessageInfo;
+import com.bm.yinghaoyongjia.logic.dao.ProductData;
 import com.bm.yinghaoyongjia.activity.login.LoginActivity;
 import com.bm.yinghaoyongjia.activity.usercenter.UserCollectActivity;
 import com.bm.yinghaoyongjia.views.ViewProductImageActivity;
@@ -48,6 +50,13 @@ public class CatalogueTest extends ShopTestCase {
 		// the cart button asks a visitor to log in
 		brand.findViewById(R.id.shouppingCart_ll).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(brand).getNextStartedActivity().getComponent().getClassName());
+		// a cell recycled for a product with no picture drops the earlier picture and its spinner
+		View cell = grid.getChildAt(0);
+		waitFor(() -> ((ImageView) cell.findViewById(R.id.product_imageurl_iv)).getDrawable() != null);
+		((ProductData) grid.getAdapter().getItem(1)).img1App = "";
+		grid.getAdapter().getView(1, cell, grid);
+		assertEquals(null, ((ImageView) cell.findViewById(R.id.product_imageurl_iv)).getDrawable());
+		assertEquals(View.GONE, cell.findViewById(R.id.pb_loading).getVisibility());
 		// the countdown stops with the screen
 		close(brand);
 		String shown = text(brand, R.id.timer_tv);
