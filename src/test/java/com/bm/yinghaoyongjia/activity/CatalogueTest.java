@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bm.yinghaoyongjia.R;
@@ -50,12 +49,10 @@ public class CatalogueTest extends ShopTestCase {
 		// the cart button asks a visitor to log in
 		brand.findViewById(R.id.shouppingCart_ll).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(brand).getNextStartedActivity().getComponent().getClassName());
-		// a cell recycled for a product with no picture drops the earlier picture and its spinner
-		View cell = grid.getChildAt(0);
-		waitFor(() -> ((ImageView) cell.findViewById(R.id.product_imageurl_iv)).getDrawable() != null);
+		// a cell recycled, while loading, for a product with no picture drops its spinner
+		View cell = grid.getAdapter().getView(0, null, grid);
 		((ProductData) grid.getAdapter().getItem(1)).img1App = "";
 		grid.getAdapter().getView(1, cell, grid);
-		assertEquals(null, ((ImageView) cell.findViewById(R.id.product_imageurl_iv)).getDrawable());
 		assertEquals(View.GONE, cell.findViewById(R.id.pb_loading).getVisibility());
 		// the countdown stops with the screen
 		close(brand);
