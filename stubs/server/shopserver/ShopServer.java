@@ -62,10 +62,10 @@ public class ShopServer {
 
 	/** TLS with the self-signed certificate in stubs/shop-server.p12, which the tests' JVM trusts (pom) */
 	private static SSLContext tls() throws IOException {
-		try {
+		try (InputStream in = Files.newInputStream(new File(STUBS, "shop-server.p12").toPath())) {
 			char[] pass = "shopserver".toCharArray();
 			KeyStore keys = KeyStore.getInstance("PKCS12");
-			keys.load(Files.newInputStream(new File(STUBS, "shop-server.p12").toPath()), pass);
+			keys.load(in, pass);
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, pass);
 			SSLContext tls = SSLContext.getInstance("TLS");

@@ -94,9 +94,9 @@ public abstract class ShopTestCase {
 
 	/** takes that table out of the server's store until the next test, so its requests fail */
 	protected static void dropFromStore(String table) throws Exception {
-		Object db = server.getClass().getDeclaredField("db");
-		((java.lang.reflect.Field) db).setAccessible(true);
-		db = ((java.lang.reflect.Field) db).get(server);
+		java.lang.reflect.Field field = server.getClass().getDeclaredField("db");
+		field.setAccessible(true);
+		Object db = field.get(server);
 		db.getClass().getMethod("remove", String.class).invoke(db, table);
 	}
 
