@@ -127,18 +127,18 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener, An
 		showSet = new AnimatorSet();
 		hideSet = new AnimatorSet();
 		
-		ObjectAnimator showTranslationY = ObjectAnimator.ofFloat(ll_parent, "translationY", new float[]{300, 0});
-		ObjectAnimator showAlpha = ObjectAnimator.ofFloat(ll_parent, "alpha", new float[]{0, 1});
-		ObjectAnimator showAlphaC = ObjectAnimator.ofFloat(ll_container, "alpha", new float[]{0, 1});
+		ObjectAnimator showTranslationY = ObjectAnimator.ofFloat(ll_parent, "translationY", 300, 0);
+		ObjectAnimator showAlpha = ObjectAnimator.ofFloat(ll_parent, "alpha", 0, 1);
+		ObjectAnimator showAlphaC = ObjectAnimator.ofFloat(ll_container, "alpha", 0, 1);
 		showSet.play(showTranslationY).with(showAlpha).with(showAlphaC);
 		showSet.setDuration(150);
 		showSet.addListener(this);
 		
 		// The hide animators give only end values, so they start from whatever translation and
 		// alpha are current. A hide during the show animation then carries on smoothly.
-		ObjectAnimator hideTranslationY = ObjectAnimator.ofFloat(ll_parent, "translationY", new float[]{300});
-		ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(ll_parent, "alpha", new float[]{0});
-		ObjectAnimator hideAlphaC = ObjectAnimator.ofFloat(ll_container, "alpha", new float[]{0});
+		ObjectAnimator hideTranslationY = ObjectAnimator.ofFloat(ll_parent, "translationY", 300);
+		ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(ll_parent, "alpha", 0);
+		ObjectAnimator hideAlphaC = ObjectAnimator.ofFloat(ll_container, "alpha", 0);
 		hideSet.play(hideTranslationY).with(hideAlpha).with(hideAlphaC);
 		hideSet.setDuration(150);
 		hideSet.addListener(this);

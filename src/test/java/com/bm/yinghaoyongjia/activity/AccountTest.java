@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.bm.yinghaoyongjia.ApplicationEx;
 import com.bm.yinghaoyongjia.R;
@@ -29,18 +30,19 @@ import com.bm.yinghaoyongjia.activity.usercenter.UserCollectActivity;
 import com.bm.yinghaoyongjia.activity.usercenter.UserMessageActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UpdatePhoneActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UpdatePwdActivity;
-import com.bm.yinghaoyongjia.activity.userdetail.UserAddressActivity;
 import com.bm.yinghaoyongjia.activity.userdetail.UserDetailActivity;
 import com.bm.yinghaoyongjia.activity.userorder.UserOrderActivity;
 import com.bm.yinghaoyongjia.logic.dao.UserInfo;
 import com.bm.yinghaoyongjia.logic.user.UserManager;
 import com.bm.yinghaoyongjia.utils.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 log in, J14 register, J15 agreement, J16 forgot password, J17 log out, J18 user centre, J19-J20 phone and password, J31 version */
+/** Log in, register, agreement, forgot password, log out, user centre, phone and password, version */
 public class AccountTest extends ShopTestCase {
 
 	private static void type(Activity a, int id, String text) {
@@ -91,7 +93,7 @@ public class AccountTest extends ShopTestCase {
 		click(login, R.id.btn_login);
 		waitFor(() -> UserInfo.Getinstance() != null);
 		assertEquals("1", UserInfo.Getinstance().id);
-		java.lang.reflect.Field alias = cn.jpush.android.api.JPushInterface.class.getDeclaredField("alias");
+		Field alias = JPushInterface.class.getDeclaredField("alias");
 		alias.setAccessible(true);
 		assertEquals("1", alias.get(null));
 		assertTrue(login.isFinishing());

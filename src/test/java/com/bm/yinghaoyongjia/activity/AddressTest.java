@@ -21,11 +21,13 @@ import com.bm.yinghaoyongjia.activity.userdetail.UserDetailActivity;
 import com.bm.yinghaoyongjia.logic.dao.TCity;
 import com.bm.yinghaoyongjia.views.CityPickerDialog;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 addresses with the city picker */
+/** Addresses with the city picker */
 public class AddressTest extends ShopTestCase {
 
 	private static void type(Activity a, int id, String text) {
@@ -41,7 +43,7 @@ public class AddressTest extends ShopTestCase {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 2 * row - 0.4f, 0));
 	}
 
-	/** taps the address row of the list that the text is in */
+	/** the row of the list whose address holds the text */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -120,7 +122,7 @@ public class AddressTest extends ShopTestCase {
 		province.id = 71;
 		province.name = "台湾省";
 		CityPickerDialog picker = new CityPickerDialog(add);
-		picker.setData(java.util.Collections.singletonList(province));
+		picker.setData(Collections.singletonList(province));
 		int[] areaId = {-1};
 		picker.setonAddressSelectedListener((id, address) -> areaId[0] = id);
 		picker.show();

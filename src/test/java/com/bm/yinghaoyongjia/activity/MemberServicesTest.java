@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 favourites, J27 messages, J28 feedback, J29 Q&A and notice, J30 service chat, J32 push */
+/** Favourites, messages, feedback, Q&A and notice, service chat, push */
 public class MemberServicesTest extends ShopTestCase {
 
 	/** a tap on a list row, as its touch listener reads it */

@@ -65,18 +65,18 @@ public class QAActivity extends BaseActivity {
 
 		// Maps the shown title to the title the server is queried with; any other value queries
 		// "常见问题".
-		String szTitleDecode = "常见问题";
+		String szQueryTitle = "常见问题";
 		if ("Q&A".equals(szTitle)) {
-			szTitleDecode = "常见问题";
+			szQueryTitle = "常见问题";
 		} else if ("消费者告知书".equals(szTitle)) {
-			szTitleDecode = "跨境业务消费者告知书";
+			szQueryTitle = "跨境业务消费者告知书";
 		}
 
 		mDialogHelper.startProgressDialog();
 		mDialogHelper.setDialogMessage("正在加载数据，请稍等！");
 
 		UserMessageManager umManager = new UserMessageManager();
-		umManager.getQA(szTitleDecode, new NListener<BaseData>() {
+		umManager.getQA(szQueryTitle, new NListener<BaseData>() {
 
 			@Override
 			public void onResponse(BaseData data) {

@@ -48,7 +48,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	Button btnExitLogin;
 
 	// 标记
-	boolean bl = false;
 	boolean change = false;
 
 	@Override
@@ -228,8 +227,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			mDialogHelper.startProgressDialog();
 			mDialogHelper.setDialogMessage("正在检查更新，请稍候...");
 
-			AppLogicManager um = new AppLogicManager();
-			um.checkUpdate(new NListener<BaseData>() {
+			AppLogicManager alManager = new AppLogicManager();
+			alManager.checkUpdate(new NListener<BaseData>() {
 				@Override
 				public void onResponse(final BaseData data) {
 					mDialogHelper.stopProgressDialog();
@@ -324,7 +323,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	@SuppressWarnings("static-access")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 200) {
@@ -335,7 +333,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		} else if (requestCode == 300) {
 			init();
 		} else if (requestCode == 500) { // 一键登录
-			if (resultCode == this.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 
 				while (!(AppManager.getAppManager().currentActivity() instanceof MainActivity)) {
 					AppManager.getAppManager().finishActivity();

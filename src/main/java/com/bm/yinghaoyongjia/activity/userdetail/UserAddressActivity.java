@@ -225,7 +225,7 @@ public class UserAddressActivity extends BaseActivity implements
 			tvUserPhone.setText(itm.receivePhone);
 			tvAddress.setText(itm.fullReceiveAddress);
 			// Any non-zero isDefault counts as default.
-			cboxDefult.setChecked(itm.isDefault == 0 ? false : true);
+			cboxDefult.setChecked(itm.isDefault != 0);
 
 			tvEdit.setOnClickListener(new View.OnClickListener() {
 				@Override
