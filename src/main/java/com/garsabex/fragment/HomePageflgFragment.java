@@ -295,7 +295,7 @@ public class HomePageflgFragment extends Fragment implements XListView.IXListVie
 				long leaveDate = Long.parseLong(itm.leaveDate);
 				itm.leaveDateFormt = CommentUtils.longToTimeStr(leaveDate);
 				// Shows the current value, then stores it minus one for the next tick.
-				itm.leaveDate = new StringBuilder(String.valueOf(leaveDate - 1)).toString();
+				itm.leaveDate = String.valueOf(leaveDate - 1);
 			}
 		}
 		homrPageadapter.notifyDataSetChanged();

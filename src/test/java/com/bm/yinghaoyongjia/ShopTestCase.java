@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.bm.yinghaoyongjia.logic.dao.BaseData;
 import com.bm.yinghaoyongjia.logic.dao.UserInfo;
+import com.android.volley.VolleyError;
 import com.bm.yinghaoyongjia.utils.http.NListener;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 
@@ -44,12 +52,12 @@ public abstract class ShopTestCase {
 
 	/** started from the first test's setup, once Robolectric has put its TLS provider first: the server's TLS is then the same as the app's */
 	public static void startServer() throws Exception {
-		java.util.Properties shared = System.getProperties();
+		Properties shared = System.getProperties();
 		synchronized (shared) {
 			if (shared.get("shopserver") == null) {
 				final StringBuilder printed = new StringBuilder();
-				final java.io.PrintStream original = System.out;
-				System.setOut(new java.io.PrintStream(original, true) {
+				final PrintStream original = System.out;
+				System.setOut(new PrintStream(original, true) {
 					@Override
 					public void print(String text) {
 						original.print(text);
@@ -81,7 +89,7 @@ public abstract class ShopTestCase {
 
 	@After
 	public void closeScreens() {
-		java.util.Collections.reverse(controllers);
+		Collections.reverse(controllers);
 		for (ActivityController<?> c : controllers) {
 			try {
 				c.pause().stop().destroy();
@@ -94,7 +102,7 @@ public abstract class ShopTestCase {
 
 	/** takes that table out of the server's store until the next test, so its requests fail */
 	protected static void dropFromStore(String table) throws Exception {
-		java.lang.reflect.Field field = server.getClass().getDeclaredField("db");
+		Field field = server.getClass().getDeclaredField("db");
 		field.setAccessible(true);
 		Object db = field.get(server);
 		db.getClass().getMethod("remove", String.class).invoke(db, table);
@@ -114,7 +122,7 @@ public abstract class ShopTestCase {
 	}
 
 	/** what the server answers to a manager's request, as the screen's listener gets it */
-	protected static BaseData answer(java.util.function.Consumer<NListener<BaseData>> request) throws Exception {
+	protected static BaseData answer(Consumer<NListener<BaseData>> request) throws Exception {
 		final BaseData[] reply = new BaseData[1];
 		request.accept(new NListener<BaseData>() {
 			@Override
@@ -123,7 +131,7 @@ public abstract class ShopTestCase {
 			}
 
 			@Override
-			public void onErrResponse(com.android.volley.VolleyError error) {
+			public void onErrResponse(VolleyError error) {
 				throw new AssertionError(error);
 			}
 		});
@@ -146,7 +154,7 @@ public abstract class ShopTestCase {
 
 	/** lets the main looper's delayed messages run, as that much time passing would */
 	public static void advance(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -188,7 +196,7 @@ public abstract class ShopTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-		org.junit.Assert.assertEquals(list.getAdapter().getCount(), list.getCount());
+		Assert.assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 
 	protected static String text(Activity a, int id) {

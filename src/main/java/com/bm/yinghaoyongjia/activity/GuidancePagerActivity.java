@@ -72,7 +72,7 @@ public class GuidancePagerActivity extends BaseActivity{
            
            @Override  
            public void destroyItem(View container, int position, Object object) {  
-               ((ViewPager) container).removeView((View) views.get(position));  
+               ((ViewPager) container).removeView(views.get(position));  
            }  
            
            @Override  
@@ -172,7 +172,7 @@ public class GuidancePagerActivity extends BaseActivity{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean lbs=false;
+        boolean handled=false;
         if(flag){
             switch(event.getAction()){
             
@@ -192,10 +192,10 @@ public class GuidancePagerActivity extends BaseActivity{
                 }
             break;
             }
-            lbs=super.dispatchTouchEvent(event);
+            handled=super.dispatchTouchEvent(event);
            
         }
-        return lbs;
+        return handled;
     }
 
 }

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 
 			String userId = UserInfo.Getinstance().id;
-			String spCount = spShouppingCartCount.getString((userId + "COUNT"),"");
+			String spCount = spShouppingCartCount.getString(userId + "COUNT","");
 			System.out.println("spCount==="+spCount);
 			if ("0".equals(spCount)|| null==spCount || "".equals(spCount)) {
 				tvUnreadMessage.setVisibility(View.GONE);// 隐藏未读
@@ -263,13 +263,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String userId = UserInfo.Getinstance().id;
 				SharedPreferences.Editor spCartEditor = spShouppingCartCount
 						.edit();
-				spCartEditor.putString((userId + "COUNT"), "0");
+				spCartEditor.putString(userId + "COUNT", "0");
 				spCartEditor.commit();
 			} else {
 				String userId = UserInfo.Getinstance().id;
 				SharedPreferences.Editor spCartEditor = spShouppingCartCount
 						.edit();
-				spCartEditor.putString((userId + "COUNT"), buyNum);
+				spCartEditor.putString(userId + "COUNT", buyNum);
 				spCartEditor.commit();
 				tvUnreadMessage.setVisibility(View.VISIBLE);// 显示未读
 				tvUnreadMessage.setText(buyNum);

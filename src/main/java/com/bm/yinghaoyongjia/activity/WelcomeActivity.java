@@ -57,9 +57,9 @@ public class WelcomeActivity extends BaseActivity {
 	private void toMain() {
 
 		Calendar cAppWelcomeCloseTime = Calendar.getInstance();// 欢迎界面关闭时间
-		long n = cAppWelcomeCloseTime.getTimeInMillis()
+		long elapsed = cAppWelcomeCloseTime.getTimeInMillis()
 				- cAppBeginTime.getTimeInMillis();
-		long l = 3000 - n >= 0 ? 3000 - n : 0;
+		long delay = 3000 - elapsed >= 0 ? 3000 - elapsed : 0;
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		};
 
-		handler.sendEmptyMessageDelayed(0, l);
+		handler.sendEmptyMessageDelayed(0, delay);
 	}
 
 	/**

@@ -71,8 +71,8 @@ public class HomePageCategoryAdapter extends BaseAdapter {
 			ll_layout_params.setLayoutParams(params);
 		}
 
-		ImageView iv_cate = (ImageView) ViewHolder.get(view, R.id.iv_cate);
-		TextView tv_cate = (TextView) ViewHolder.get(view, R.id.tv_cate);
+		ImageView iv_cate = ViewHolder.get(view, R.id.iv_cate);
+		TextView tv_cate = ViewHolder.get(view, R.id.tv_cate);
 
 		Picasso.with(c)
 				.load(productTypeParents.get(position).icon)

@@ -64,7 +64,7 @@ public class CommonDialogEx {
 				dialog.dismiss();
 			}
 		});
-		v_line=(View)vDialog.findViewById(R.id.v_line);
+		v_line=vDialog.findViewById(R.id.v_line);
 		
 		// The style is read here, so it must be set before init(), as the four-argument
 		// constructor does.

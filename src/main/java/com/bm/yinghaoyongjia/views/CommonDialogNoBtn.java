@@ -23,7 +23,7 @@ public class CommonDialogNoBtn {
 	
 	private String title;
 	private String msg;
-	private TextView webview;
+	private TextView tvContent;
 
 	
 	public CommonDialogNoBtn(Context _context, String _title, String _msg) {
@@ -40,10 +40,10 @@ public class CommonDialogNoBtn {
 
 		textv_title=(TextView)vDialog.findViewById(R.id.tv_title);
 		textv_title.setText(title);
-		webview=(TextView)vDialog.findViewById(R.id.webview);
+		tvContent=(TextView)vDialog.findViewById(R.id.webview);
 		// The message is parsed as HTML, so tags such as <br> are rendered as formatting. A null
 		// message would fail here.
-		webview.setText(Html.fromHtml(msg));
+		tvContent.setText(Html.fromHtml(msg));
 		// 关闭按钮
 		btn_close=(Button)vDialog.findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,12 +22,14 @@ import com.bm.yinghaoyongjia.logic.dao.AppInfo;
 import com.bm.yinghaoyongjia.logic.dao.UserInfo;
 import com.bm.yinghaoyongjia.utils.SharedPreferencesUtil;
 
+import java.security.Permission;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J1 app start, J2 guide pages, J3 home page, J4 promo dialog, J33 exit */
+/** App start, guide pages, home page, promo dialog, exit */
 public class StartTest extends ShopTestCase {
 
 	@Test
@@ -72,7 +76,7 @@ public class StartTest extends ShopTestCase {
 		MainActivity main = start(MainActivity.class, new Intent());
 		ListView list = (ListView) main.findViewById(R.id.homepage_lv);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 3);
-		// J4: the promo dialog sets the first-order discount
+		// The promo dialog sets the first-order discount
 		assertEquals(5, ApplicationEx.getInstance().freePrise);
 
 		ViewGroup hot = (ViewGroup) ((ViewGroup) main.findViewById(R.id.hor_listview)).getChildAt(0);
@@ -109,9 +113,9 @@ public class StartTest extends ShopTestCase {
 
 		// pull down to refresh: the lists load again from the first page
 		int rows = list.getAdapter().getCount();
-		long t = android.os.SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 		assertTrue(list.getAdapter().getCount() < rows);
 		waitFor(() -> list.getAdapter().getCount() == rows && hot.getChildCount() == 2);
 
@@ -148,7 +152,7 @@ public class StartTest extends ShopTestCase {
 			}
 
 			@Override
-			public void checkPermission(java.security.Permission perm) {
+			public void checkPermission(Permission perm) {
 			}
 		});
 		try {
