@@ -127,7 +127,7 @@ public class BrandActivity extends BaseActivity
     private void initUnreadMessage()
     {
         // Must run before getUnreadMessage, which reads this preferences object.
-        spShouppingCartCount = this.getSharedPreferences("SHPCOUNT", 0);
+        spShouppingCartCount = this.getSharedPreferences("SHPCOUNT", MODE_PRIVATE);
         if (UserInfo.Getinstance() == null)
         {
             tvUnreadMessageBra.setVisibility(View.GONE);
@@ -265,10 +265,10 @@ public class BrandActivity extends BaseActivity
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // 获取单个实例
-                ProductData data = productAdapter.getItem(arg2);
+                ProductData data = productAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(BrandActivity.this, ProductDetailsActivity.class);
                 intent.putExtra("PRODUCTDETAILS", data.productId);
@@ -357,15 +357,15 @@ public class BrandActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Returning from the cart or the user center (code 125) refreshes the badge, as does any
         // RESULT_OK result.
-        if (arg0 == 125)
+        if (requestCode == 125)
         {
             getUnreadMessage();
         }
-        if (arg1 == RESULT_OK)
+        if (resultCode == RESULT_OK)
         {
             getUnreadMessage();
         }

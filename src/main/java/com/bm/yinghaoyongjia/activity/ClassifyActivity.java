@@ -61,7 +61,7 @@ public class ClassifyActivity extends BaseActivity
      */
     String productName;// 获取所点击分类的名称
     // 获取图片链接
-    private ImageView tvImageUrl;
+    private ImageView ivImageUrl;
     ProgressBar pbLoading;
 
     private TextView tvUnreadMessageCla;// 未读消息
@@ -84,7 +84,7 @@ public class ClassifyActivity extends BaseActivity
     private void initUnreadMessage()
     {
         // Must run before getUnreadMessage, which reads this preferences object.
-        spShouppingCartCount = this.getSharedPreferences("SHPCOUNT", 0);
+        spShouppingCartCount = this.getSharedPreferences("SHPCOUNT", MODE_PRIVATE);
 
         if (UserInfo.Getinstance() == null)
         {
@@ -129,7 +129,7 @@ public class ClassifyActivity extends BaseActivity
         shouppingcart = (LinearLayout) findViewById(R.id.shouppingcart_ll);
         myyongjia = (LinearLayout) findViewById(R.id.myyongjia_ll);
         scClassify = (PullToRefreshScrollView) findViewById(R.id.sc_classify);
-        tvImageUrl = (ImageView) findViewById(R.id.iv_product_imageurl);
+        ivImageUrl = (ImageView) findViewById(R.id.iv_product_imageurl);
         pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
         tvUnreadMessageCla = (TextView) findViewById(R.id.tv_unreadmessagecla);
 
@@ -153,10 +153,10 @@ public class ClassifyActivity extends BaseActivity
         productGridView.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // 获取单个数据
-                ProductData data = productadapter.getItem(arg2);
+                ProductData data = productadapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(ClassifyActivity.this, ProductDetailsActivity.class);
                 // 获取商品ID
@@ -252,15 +252,15 @@ public class ClassifyActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Returning from the cart or the user center (code 125) refreshes the badge, as does any
         // RESULT_OK result.
-        if (arg0 == 125)
+        if (requestCode == 125)
         {
             getUnreadMessage();
         }
-        if (arg1 == RESULT_OK)
+        if (resultCode == RESULT_OK)
         {
             getUnreadMessage();
         }
@@ -308,11 +308,11 @@ public class ClassifyActivity extends BaseActivity
                                 pbLoading.setVisibility(View.GONE);
                             }
                         });
-                        rc.into(tvImageUrl);
+                        rc.into(ivImageUrl);
                     }
                     else
                     {
-                        tvImageUrl.setBackgroundResource(R.drawable.no_pic);
+                        ivImageUrl.setBackgroundResource(R.drawable.no_pic);
                     }
 
                     // 判断是否为套餐专区

@@ -76,7 +76,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
 	private boolean isUnfold = true;
 
-	private boolean istrue = true;
+	private boolean canCollect = true;
 
 	private LinearLayout detailsBack;
 
@@ -138,7 +138,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
 	private TextView tvMarketPrice;
 
-	private boolean yesOrNO = false;
+	private boolean showBadgeAfterAnim = false;
 
 	private LinearLayout llLimitProduct;
 
@@ -221,7 +221,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	}
 
 	private void initShouppingCartCount() {
-		spShouppingCartCount = getSharedPreferences("SHPCOUNT", 0);
+		spShouppingCartCount = getSharedPreferences("SHPCOUNT", MODE_PRIVATE);
 		getShouppingCartCount();
 	}
 
@@ -347,11 +347,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				} else {
 					showToast(data.msg);
 				}
-				// timeDiff is a long, so comparing it with the empty string is never equal and
-				// changeTime() always runs after a response, including a failed one.
-				if (!"".equals(timeDiff)) {
-					changeTime();
-				}
+				changeTime();
 				// Both dialogs are built here, after the response, so they pick up the loaded
 				// price, name, image and stock; before a response arrives purchasePopWindow and
 				// addshouppingPopWindow are still null.
@@ -525,15 +521,15 @@ public class ProductDetailsActivity extends BaseActivity {
 							LoginActivity.class);
 					startActivityForResult(intent, 1);
 				} else {
-					// istrue becomes false after the first successful favourite, so later taps do
+					// canCollect becomes false after the first successful favourite, so later taps do
 					// nothing on this screen. The count shown is raised by one locally, with no
 					// reload; parseInt throws if the label is not an integer.
-					if (istrue) {
+					if (canCollect) {
 						mDialogHelper.setDialogMessage("正在加载，请稍候");
 						mDialogHelper.startProgressDialog();
 						String userId = UserInfo.Getinstance().id;
-						CollectManager pm = new CollectManager();
-						pm.addStoreRequest(type,userId, productDetailsId,
+						CollectManager collectManager = new CollectManager();
+						collectManager.addStoreRequest(type,userId, productDetailsId,
 								new NListener<BaseData>() {
 
 									@Override
@@ -548,7 +544,7 @@ public class ProductDetailsActivity extends BaseActivity {
 											count++;
 											tvAddCollect.setText(Integer
 													.toString(count));
-											istrue = false;
+											canCollect = false;
 										} else {
 											showToast(data.msg);
 										}
@@ -572,14 +568,14 @@ public class ProductDetailsActivity extends BaseActivity {
 	 * refreshes.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 1) {
-			if (arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			if (resultCode == RESULT_OK) {
 				getShouppingCartCount();
 			}
 		}
-		if (arg0 == 100) {
+		if (requestCode == 100) {
 			getShouppingCartCount();
 		}
 
@@ -781,7 +777,7 @@ public class ProductDetailsActivity extends BaseActivity {
 									&& Double.parseDouble(totalPrices) > bondedAreaPrice) {
 								tvTiShi.setVisibility(View.VISIBLE);
 								tvTiShi.setText("（抱歉，您已超出海关免税限额"
-										+ +bondedAreaPrice + "元，请分次购买）");
+										+ bondedAreaPrice + "元，请分次购买）");
 
 							} else {
 								tvTiShi.setVisibility(View.GONE);
@@ -933,7 +929,7 @@ public class ProductDetailsActivity extends BaseActivity {
 									&& Double.parseDouble(totalPrices) > bondedAreaPrice) {
 								tvAddTiShi.setVisibility(View.VISIBLE);
 								tvAddTiShi.setText("（抱歉，您已超出海关免税限额"
-										+ +bondedAreaPrice + "元，请分次购买）");
+										+ bondedAreaPrice + "元，请分次购买）");
 							} else {
 								tvAddTiShi.setVisibility(View.GONE);
 								tvACount.setText(Integer.toString(count));
@@ -1026,8 +1022,8 @@ public class ProductDetailsActivity extends BaseActivity {
 		mDialogHelper.setDialogMessage("正在加载，请稍候");
 		mDialogHelper.startProgressDialog();
 		String userId = UserInfo.Getinstance().id;
-		ShouppingCartManager pm = new ShouppingCartManager();
-		pm.addShouppingCartRequest(type,userId, productDetailsId, price, count,
+		ShouppingCartManager cartManager = new ShouppingCartManager();
+		cartManager.addShouppingCartRequest(type,userId, productDetailsId, price, count,
 				new NListener<BaseData>() {
 
 					@Override
@@ -1044,21 +1040,21 @@ public class ProductDetailsActivity extends BaseActivity {
 							updataShouppingCart(count);
 						} else {
 							showToast(data.msg);
-							yesOrNO = false;
+							showBadgeAfterAnim = false;
 						}
 					}
 
 					@Override
 					public void onErrResponse(VolleyError error) {
 						mDialogHelper.stopProgressDialog();
-						yesOrNO = false;
+						showBadgeAfterAnim = false;
 					}
 				});
 	}
 
 	/**
 	 * Adds count to the stored per-user cart total, writes it back synchronously with commit(),
-	 * and broadcasts the new total. yesOrNO lets the end of the fly animation update the badge.
+	 * and broadcasts the new total. showBadgeAfterAnim lets the end of the fly animation update the badge.
 	 */
 	private void updataShouppingCart(int count) {
 		String userId = UserInfo.Getinstance().id;
@@ -1068,7 +1064,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		}
 		buyNum = Integer.parseInt(spCount);
 		buyNum = buyNum + count;
-		yesOrNO = true;
+		showBadgeAfterAnim = true;
 		buyNumView.setBadgePosition(2);
 		SharedPreferences.Editor editor = spShouppingCartCount.edit();
 		editor.putString(userId + "COUNT", buyNum + "");
@@ -1135,7 +1131,6 @@ public class ProductDetailsActivity extends BaseActivity {
 	private void setAnim(final View v, int[] start_location) {
 		if (anim_mask_layout != null)// 移除上一次的动画层
 			((ViewGroup) getWindow().getDecorView()).removeView(anim_mask_layout);
-		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View view = addViewToAnimLayout(anim_mask_layout, v,
@@ -1183,7 +1178,7 @@ public class ProductDetailsActivity extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
-				if (yesOrNO) {
+				if (showBadgeAfterAnim) {
 					buyNumView.setText(buyNum + "");
 					buyNumView.show();
 				}

@@ -90,13 +90,13 @@ public class AssessAdapter extends BaseAdapter{
 		
 		// Each image opens at its own place in the list, which holds only the images that are set.
 		final ArrayList<String> lstStr = new ArrayList<String>();
-		if(data.img1 != null && !data.img1.equals("") && !data.img1.equals(null))
+		if(data.img1 != null && !data.img1.equals(""))
 			lstStr.add(data.img1);
-		if(data.img2 != null && !data.img2.equals("") && !data.img2.equals(null))
+		if(data.img2 != null && !data.img2.equals(""))
 			lstStr.add(data.img2);
-		if(data.img3 != null && !data.img3.equals("") && !data.img3.equals(null))
+		if(data.img3 != null && !data.img3.equals(""))
 			lstStr.add(data.img3);
-		if(data.img4 != null && !data.img4.equals("") && !data.img4.equals(null))
+		if(data.img4 != null && !data.img4.equals(""))
 			lstStr.add(data.img4);
 		
 		// Listeners are reset on every bind, so a recycled row never keeps the previous item's

@@ -111,7 +111,7 @@ public class ProductAdapter extends BaseAdapter {
 		TextView marketprice = ViewHolder.get(convertView, R.id.marketprice_tv);
 		marketprice.setText("市场价：￥"+CommentUtils.doubleFormt(data.remotePrice));
 		//设置中间线
-		marketprice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG ); 
+		marketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 		TextView discount = ViewHolder.get(convertView, R.id.discount_tv);
 		// One decimal place, so a discount of 8.5 shows as "8.5折" and 8 as "8.0折".
 		DecimalFormat df = new DecimalFormat("0.0");

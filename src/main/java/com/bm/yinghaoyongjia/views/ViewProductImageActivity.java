@@ -77,7 +77,7 @@ public class ViewProductImageActivity extends BaseActivity implements View.OnCli
 
 			ll_dots.addView(child);
 			// Dots are kept in the same order as images so index i marks page i.
-			dots.add(dots.size(), child);
+			dots.add(child);
 
 		}
 

@@ -26,11 +26,15 @@ import com.bm.yinghaoyongjia.views.XListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 brand sale, J6 category and set meals, J7 product detail, J8 add to cart, J34 full-screen images */
+/** Brand sale, category and set meals, product detail, add to cart, full-screen images */
 public class CatalogueTest extends ShopTestCase {
 
 	@Test
@@ -71,7 +75,7 @@ public class CatalogueTest extends ShopTestCase {
 		int shown = ShadowDialog.getShownDialogs().size();
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) food.findViewById(R.id.sc_classify);
 		pull.getRefreshableView().fullScroll(View.FOCUS_DOWN);
-		java.util.List<State> states = new java.util.ArrayList<State>();
+		List<State> states = new ArrayList<State>();
 		pull.setOnPullEventListener((view, state, direction) -> states.add(state));
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -145,7 +149,7 @@ public class CatalogueTest extends ShopTestCase {
 		popup.findViewById(R.id.pop_addshouppingcart_ll).performClick();
 		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", detail.getSharedPreferences("SHPCOUNT", Context.MODE_PRIVATE).getString("1COUNT", ""));
-		java.util.List<Intent> sent = shadowOf(detail.getApplication()).getBroadcastIntents();
+		List<Intent> sent = shadowOf(detail.getApplication()).getBroadcastIntents();
 		Intent badge = sent.get(sent.size() - 1);
 		assertEquals("com.bm.yhyj", badge.getAction());
 		assertEquals("2", badge.getStringExtra("BUYNUM"));
@@ -184,7 +188,7 @@ public class CatalogueTest extends ShopTestCase {
 				new Intent().putExtra("PRODUCTDETAILS", "5").putExtra("TYPE", "1"));
 		ProductDetailsActivity fromRefund = start(ProductDetailsActivity.class,
 				new Intent().putExtra("PRODUCTDETAILS", "5").putExtra("TYPE", 1));
-		java.lang.reflect.Field type = ProductDetailsActivity.class.getDeclaredField("type");
+		Field type = ProductDetailsActivity.class.getDeclaredField("type");
 		type.setAccessible(true);
 		assertEquals(1, type.getInt(fromFavourites));
 		assertEquals(1, type.getInt(fromRefund));

@@ -93,7 +93,7 @@ public class ProjectManager  extends AndroidTestCase  {
        //假数据       
 			BaseData db = new BaseData();
 			db.status = 1;
-			db.data = db.data = new MapData();
+			db.data = new MapData();
 			db.data.productTypeWithTwoList = new ArrayList<ClassifyData>();
 			ClassifyData data  = new ClassifyData();
 			data.imgApp="http://img2.imgtn.bdimg.com/it/u=640146448,3059473960&fm=21&gp=0.jpg"; //二级分类图片
@@ -114,7 +114,7 @@ public class ProjectManager  extends AndroidTestCase  {
        //假数据       
 		BaseData db = new BaseData();
 		db.status = 1;
-		db.data = db.data = new MapData();
+		db.data = new MapData();
 		db.data.brandList = new ArrayList<DataHome>();
 		DataHome data = new DataHome();
 		data.imgApp = "http://img2.imgtn.bdimg.com/it/u=640146448,3059473960&fm=21&gp=0.jpg"; //品牌代表图
