@@ -263,8 +263,8 @@ public class ConfirmAnOrderActivity extends BaseActivity implements ConfirmAdapt
 		mDialogHelper.startProgressDialog();
 		llYing.setVisibility(View.GONE);
 		llHai.setVisibility(View.GONE);
-		OrderManager pm=new OrderManager();
-		pm.confirmAnOrderRequest(IsProduct, orderItem, new NListener<BaseData>() {
+		OrderManager orderManager=new OrderManager();
+		orderManager.confirmAnOrderRequest(IsProduct, orderItem, new NListener<BaseData>() {
 
 			@Override
 			public void onResponse(BaseData data) {
@@ -317,8 +317,8 @@ public class ConfirmAnOrderActivity extends BaseActivity implements ConfirmAdapt
 		});
 	}
 	private void checkFirst() {
-		OrderManager pm=new OrderManager();
-		pm.isOrderFirst(UserInfo.Getinstance().id, new NListener<BaseData>() {
+		OrderManager orderManager=new OrderManager();
+		orderManager.isOrderFirst(UserInfo.Getinstance().id, new NListener<BaseData>() {
 
 			@Override
 			public void onResponse(BaseData data) {
@@ -335,8 +335,8 @@ public class ConfirmAnOrderActivity extends BaseActivity implements ConfirmAdapt
 	}
 
 	private void initDefaultAddress() {
-		UserAddressManager um=new UserAddressManager();
-		um.defaultAddress(new NListener<BaseData>() {
+		UserAddressManager uaManager=new UserAddressManager();
+		uaManager.defaultAddress(new NListener<BaseData>() {
 
 			@Override
 			public void onResponse(BaseData data) {
@@ -394,8 +394,6 @@ public class ConfirmAnOrderActivity extends BaseActivity implements ConfirmAdapt
 				data.type=haiConfirmData.get(i).type;
 				submitData.add(data);
 			}
-
-			return submitData;
 		}
 		return submitData;
 	}

@@ -196,8 +196,8 @@ public class DefrayActivity extends BaseActivity {
 		mDialogHelper.setDialogMessage("正在加载，请稍候");
 		mDialogHelper.startProgressDialog();
 
-		llYing.setVisibility(android.view.View.GONE);
-		llHai.setVisibility(android.view.View.GONE);
+		llYing.setVisibility(View.GONE);
+		llHai.setVisibility(View.GONE);
 
 		OrderManager om = new OrderManager();
 		om.DefrayRequest(orderItem, orderBuy, type, resource,
@@ -221,9 +221,9 @@ public class DefrayActivity extends BaseActivity {
 								tvHaiDefrayPrice.setText(CommentUtils.doubleFormt(data.data.orderBuyIs.sumPrice));
 								haiDefrayData.addAll(data.data.orderBuyIs.orderItemIsList);
 								haiDefrayadapter.notifyDataSetChanged();
-								llHai.setVisibility(android.view.View.VISIBLE);
+								llHai.setVisibility(View.VISIBLE);
 							} else {
-								llHai.setVisibility(android.view.View.GONE);
+								llHai.setVisibility(View.GONE);
 							}
 
 							if (data.data.orderBuyIsNot.orderItemIsNotList != null && data.data.orderBuyIsNot.orderItemIsNotList.size() > 0) {
@@ -233,9 +233,9 @@ public class DefrayActivity extends BaseActivity {
 								tvYingDefrayPrice.setText(CommentUtils.doubleFormt(data.data.orderBuyIsNot.sumPrice));
 								yingDefrayData.addAll(data.data.orderBuyIsNot.orderItemIsNotList);
 								yingDefraydapter.notifyDataSetChanged();
-								llYing.setVisibility(android.view.View.VISIBLE);
+								llYing.setVisibility(View.VISIBLE);
 							} else {
-								llYing.setVisibility(android.view.View.GONE);
+								llYing.setVisibility(View.GONE);
 							}
 						} else {
 							showToast(data.msg);
@@ -286,8 +286,8 @@ public class DefrayActivity extends BaseActivity {
 				mDialogHelper.startProgressDialog();
 				mDialogHelper.setDialogMessage("正在加载，请稍候...");
 
-				OrderManager pm = new OrderManager();
-				pm.isOrderFirst(UserInfo.Getinstance().id,
+				OrderManager om = new OrderManager();
+				om.isOrderFirst(UserInfo.Getinstance().id,
 						new NListener<BaseData>() {
 							@Override
 							public void onResponse(BaseData data) {

@@ -56,7 +56,7 @@ public class ShouppingCartActivity extends BaseActivity implements
 	private LinearLayout llEmpty;
 	private SharedPreferences spShouppingCartCount;
 	private int pageno = 1;
-	ShouppingCartManager pm = new ShouppingCartManager();
+	ShouppingCartManager cartManager = new ShouppingCartManager();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,6 @@ public class ShouppingCartActivity extends BaseActivity implements
 			public void onClick(View v) {
 				float bsConutPrice = 0;
 				List<ShoupCartData> dataList = new ArrayList<ShoupCartData>();
-				new ShoupCartData();
 				int i;
 				for (i = 0; i < scdata.size(); i++) {
 					if (scdata.get(i).isCheck) {
@@ -233,8 +232,8 @@ public class ShouppingCartActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		scdata.clear();
 		shoupingCartadapter.notifyDataSetChanged();
@@ -261,7 +260,7 @@ public class ShouppingCartActivity extends BaseActivity implements
 		mDialogHelper.setDialogMessage("正在加载，请稍候");
 		mDialogHelper.startProgressDialog();
 		String memberid = UserInfo.Getinstance().id;
-		pm.shouppingCartRequest(pageno, memberid,
+		cartManager.shouppingCartRequest(pageno, memberid,
 				new NListener<BaseData>() {
 
 					@Override
@@ -423,7 +422,7 @@ public class ShouppingCartActivity extends BaseActivity implements
 	}
 
 	private void deletRequest(String shoppingCartItemId) {
-		pm.deleteShouppingCartRequest(shoppingCartItemId,
+		cartManager.deleteShouppingCartRequest(shoppingCartItemId,
 				new NListener<BaseData>() {
 
 					@Override
@@ -458,7 +457,6 @@ public class ShouppingCartActivity extends BaseActivity implements
 			shoupingcartlistview.setVisibility(View.GONE);
 			llBalanceacCounts.setVisibility(View.GONE);
 			String userId = UserInfo.Getinstance().id;
-			spShouppingCartCount.getString(userId + "COUNT", "");
 
 			SharedPreferences.Editor editor = spShouppingCartCount.edit();
 			editor.putString(userId + "COUNT", "0");

@@ -153,7 +153,7 @@ public class ConfirmAdapter extends BaseAdapter {
 		final HorizontalScrollView hSView = ViewHolder.get(convertView,
 		        R.id.hsv_con);// 父容器
 		final View action = ViewHolder.get(convertView, R.id.ll_action_con);// 右边删除布局
-		LinearLayout delet = (LinearLayout) ViewHolder.get(convertView,
+		LinearLayout delet = ViewHolder.get(convertView,
 		        R.id.del_con);// 删除布局
 		View content = ViewHolder.get(convertView, R.id.ll_content_con);// 主布局
 

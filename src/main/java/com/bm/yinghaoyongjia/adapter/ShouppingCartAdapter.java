@@ -65,7 +65,6 @@ public class ShouppingCartAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_shouppingcart, parent, false);
 		}
-		ImageView view = ViewHolder.get(convertView, R.id.imageUrl_iv);
 		ImageView imageUrl = ViewHolder.get(convertView, R.id.imageUrl_iv);
 		
 		Picasso.with(context)
@@ -86,7 +85,7 @@ public class ShouppingCartAdapter extends BaseAdapter {
 		TextView coseprice = ViewHolder.get(convertView, R.id.coseprice_tv);
 		coseprice.setText("￥"+CommentUtils.doubleFormt(scdata.remotePrice));
 		//设置中间线
-		coseprice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG ); 
+		coseprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 		final CheckBox cboxIsCheck = ViewHolder.get(convertView, R.id.ischeck_shoupping);
 		cboxIsCheck.setChecked(scdata.isCheck);
 		//点击选择事件

@@ -72,7 +72,7 @@ public class PackageDialog {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
 		// Dialog width is 80% of screen width, e.g. 1080 px wide screen gives 864 px.
 		p.width = (int) (dm.widthPixels * 0.8);
 		dialog.getWindow().setAttributes(p);
@@ -83,6 +83,6 @@ public class PackageDialog {
 	 * */
 	public  void dismiss(){
 		dialog.dismiss();
-	};
+	}
 	
 }

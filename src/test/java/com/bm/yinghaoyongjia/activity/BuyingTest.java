@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 buy now, J10 cart, J11 confirm order, J12 submit and pay */
+/** Buy now, cart, confirm order, submit and pay */
 public class BuyingTest extends ShopTestCase {
 
 	/** the confirmation screen shows the default address; submit opens the payment screen, which places the order */

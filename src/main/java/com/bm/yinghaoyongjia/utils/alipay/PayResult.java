@@ -17,16 +17,16 @@ public class PayResult {
 		}
 		for (String resultParam : rawResult.split(";")) {
 			if (resultParam.startsWith("resultStatus")) {
-				resultStatus = gatValue(resultParam, "resultStatus");
+				resultStatus = getValue(resultParam, "resultStatus");
 			} else if (resultParam.startsWith("result")) {
-				result = gatValue(resultParam, "result");
+				result = getValue(resultParam, "result");
 			} else if (resultParam.startsWith("memo")) {
-				memo = gatValue(resultParam, "memo");
+				memo = getValue(resultParam, "memo");
 			}
 		}
 	}
 
-	private String gatValue(String content, String key) {
+	private String getValue(String content, String key) {
 		String prefix = key + "={";
 		if (!content.startsWith(prefix) || !content.endsWith("}")) {
 			return null;
