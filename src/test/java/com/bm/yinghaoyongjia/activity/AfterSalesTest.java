@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 after-sales: a received order returned, then viewed, then cancelled */
+/** After-sales: a received order returned, then viewed, then cancelled */
 public class AfterSalesTest extends ShopTestCase {
 
 	private static View rowWith(ListView list, String text) {

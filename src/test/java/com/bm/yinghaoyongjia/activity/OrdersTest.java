@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -28,12 +31,16 @@ import com.bm.yinghaoyongjia.logic.order.OrderEvaluateManager;
 import com.bm.yinghaoyongjia.logic.order.OrderManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
 
-/** J22 my orders, J23 order detail with tracking, J24 evaluate with photos */
+/** My orders, order detail with tracking, evaluate with photos */
 public class OrdersTest extends ShopTestCase {
 
 	private UserOrderActivity orders(int rows) throws Exception {
@@ -68,7 +75,7 @@ public class OrdersTest extends ShopTestCase {
 		SubmitData buy = new SubmitData();
 		buy.receiveId = "1";
 		buy.memberId = "1";
-		answer(l -> new OrderManager().DefrayRequest(java.util.Collections.singletonList(line), buy, 1, "app", l));
+		answer(l -> new OrderManager().DefrayRequest(Collections.singletonList(line), buy, 1, "app", l));
 		UserOrderActivity orders = orders(9);
 		ListView all = (ListView) orders.findViewById(R.id.lv_content);
 		pullDown(all);
@@ -87,7 +94,7 @@ public class OrdersTest extends ShopTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		// the amount asked for is the total the row shows
-		java.lang.reflect.Field asked = UserOrderActivity.class.getDeclaredField("fPayMoney");
+		Field asked = UserOrderActivity.class.getDeclaredField("fPayMoney");
 		asked.setAccessible(true);
 		assertEquals(201.0, asked.getDouble(orders), 0.001);
 
@@ -105,12 +112,12 @@ public class OrdersTest extends ShopTestCase {
 	}
 
 	/** the device's media store, which knows the file of the photo the gallery hands back */
-	public static class MediaStoreProvider extends android.content.ContentProvider {
+	public static class MediaStoreProvider extends ContentProvider {
 		static String photo;
 
 		@Override
-		public android.database.Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+		public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(columns);
 			cursor.addRow(new Object[] { photo });
 			return cursor;
 		}
@@ -126,7 +133,7 @@ public class OrdersTest extends ShopTestCase {
 		}
 
 		@Override
-		public Uri insert(Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
@@ -136,14 +143,14 @@ public class OrdersTest extends ShopTestCase {
 		}
 
 		@Override
-		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
 			return 0;
 		}
 	}
 
 	@Test
 	public void evaluationWithAPhotoIsUploadedSubmittedAndShown() throws Exception {
-		org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		UserOrderActivity orders = orders(8);
 		row(orders, "待评价").findViewById(R.id.btn_go_msg).performClick();
 		UserOrderEvaluateActivity evaluate = next(orders, UserOrderEvaluateActivity.class);
@@ -151,7 +158,7 @@ public class OrdersTest extends ShopTestCase {
 		waitFor(() -> lines.getChildCount() == 2);
 
 		// a photo from the gallery for the first line
-		java.io.File file = new java.io.File(evaluate.getCacheDir(), "gallery.jpg");
+		File file = new File(evaluate.getCacheDir(), "gallery.jpg");
 		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.BLUE);
 		FileOutputStream out = new FileOutputStream(file);

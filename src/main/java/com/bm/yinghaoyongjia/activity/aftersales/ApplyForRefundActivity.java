@@ -71,7 +71,7 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 	}
 
 	LvAdapter lvAdpUserOrder;
-	AlertDialog ad = null;
+	AlertDialog reasonDialog = null;
 	@Override
 	public void init() {
 		
@@ -178,20 +178,20 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 		case R.id.tv_because://退货理由
 			// The dialog is built once and kept in the field, so later opens reuse it and show the
 			// last choice.
-			if(ad==null){
-				final String[] areas = { "质量问题", "与效果图差距太大", "到货时间慢",
+			if(reasonDialog==null){
+				final String[] reasons = { "质量问题", "与效果图差距太大", "到货时间慢",
 						"无理由退货" };
-				ad = new AlertDialog.Builder(this).setTitle("选择退货理由")
+				reasonDialog = new AlertDialog.Builder(this).setTitle("选择退货理由")
 						.setCancelable(true)
-						.setSingleChoiceItems(areas, 0,
+						.setSingleChoiceItems(reasons, 0,
 								new DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										Log.i(areas[arg1],areas[arg1]);
+									public void onClick(DialogInterface dialog,
+											int which) {
+										Log.i(reasons[which],reasons[which]);
 										// The chosen text is sent to the server as the return
 										// reason.
-										tvBecause.setText(areas[arg1]);
+										tvBecause.setText(reasons[which]);
 									}
 								})
 						.setPositiveButton("确定",
@@ -203,7 +203,7 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 									}
 								}).create();
 			}
-			ad.show();
+			reasonDialog.show();
 			break;
 		case R.id.tv_refund_protocol://退款协议
 			
@@ -297,11 +297,11 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 					
 					// Recounts the checked items' counts, so the total stays right whichever box
 					// changes.
-					int nTemp=0;
+					int nSelected=0;
 					for (SalesReturnProduct itm : lstData) {
-						if(itm.ischeck) nTemp+=itm.selectedCount;
+						if(itm.ischeck) nSelected+=itm.selectedCount;
 					}
-					tvAlreadySelect.setText("×"+nTemp);
+					tvAlreadySelect.setText("×"+nSelected);
 				}
 			});
 			
@@ -379,11 +379,11 @@ public class ApplyForRefundActivity extends BaseActivity implements OnClickListe
 		 */
 		private void reCalculateCount(SalesReturnProduct itm,TextView tv_concount) {
 			tv_concount.setText(itm.selectedCount+"");
-			int nTemp=0;
+			int nSelected=0;
 			for (SalesReturnProduct _itm : lstData) {
-				if(_itm.ischeck) nTemp+=_itm.selectedCount;
+				if(_itm.ischeck) nSelected+=_itm.selectedCount;
 			}
-			tvAlreadySelect.setText("×"+nTemp);
+			tvAlreadySelect.setText("×"+nSelected);
 		}
 		
 	}

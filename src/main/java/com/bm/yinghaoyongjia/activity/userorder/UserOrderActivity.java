@@ -178,10 +178,10 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                 if (!szOrderNums.equals("")) {
                     mDialogHelper.startProgressDialog();
                     mDialogHelper.setDialogMessage("正在加载，请稍候...");
-                    final OrderManager pm = new OrderManager();
+                    final OrderManager om = new OrderManager();
                     // Checks for a first order before every Alipay payment, so the amount is only
                     // fixed once this call answers.
-                    pm.isOrderFirst(UserInfo.Getinstance().id, new NListener<BaseData>() {
+                    om.isOrderFirst(UserInfo.Getinstance().id, new NListener<BaseData>() {
 
                         @Override
                         public void onResponse(BaseData data) {
@@ -375,10 +375,10 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
             // view is recycled.
             final OrderHostoryInfo itm = lstData.get(position);
 
-            NoScrollingListView lvChild = (NoScrollingListView) ViewHolder.get(convertView, R.id.lv_child);
+            NoScrollingListView lvChild = ViewHolder.get(convertView, R.id.lv_child);
             //免费获得多少钱
-            LinearLayout ll_free=(LinearLayout)ViewHolder.get(convertView, R.id.ll_free);
-            TextView tv_count_money=(TextView)ViewHolder.get(convertView, R.id.tv_count_money);
+            LinearLayout ll_free=ViewHolder.get(convertView, R.id.ll_free);
+            TextView tv_count_money=ViewHolder.get(convertView, R.id.tv_count_money);
             // The free-price block is hidden unless freePrice is above zero. The GONE branch is
             // needed because recycled row views may still show the block from an earlier row.
             if(lstData.get(position).freePrice>0){
@@ -410,7 +410,7 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
-            RelativeLayout rl_order_title = (RelativeLayout) ViewHolder.get(convertView, R.id.rl_order_title);
+            RelativeLayout rl_order_title = ViewHolder.get(convertView, R.id.rl_order_title);
             rl_order_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -423,15 +423,15 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
-            TextView tvTime = (TextView) ViewHolder.get(convertView, R.id.tv_time);
-            TextView tvState = (TextView) ViewHolder.get(convertView, R.id.tv_state);
-            TextView tvCount = (TextView) ViewHolder.get(convertView, R.id.tv_count);
-            TextView tvYunfei = (TextView) ViewHolder.get(convertView, R.id.tv_yunfei);
-            TextView tvAllpay = (TextView) ViewHolder.get(convertView, R.id.tv_allpay);
-            Button btnDel = (Button) ViewHolder.get(convertView, R.id.btn_del);
-            Button btnPay = (Button) ViewHolder.get(convertView, R.id.btn_pay);
-            Button btnGoMsg = (Button) ViewHolder.get(convertView, R.id.btn_go_msg);
-            Button btnLookMsg = (Button) ViewHolder.get(convertView, R.id.btn_look_msg);
+            TextView tvTime = ViewHolder.get(convertView, R.id.tv_time);
+            TextView tvState = ViewHolder.get(convertView, R.id.tv_state);
+            TextView tvCount = ViewHolder.get(convertView, R.id.tv_count);
+            TextView tvYunfei = ViewHolder.get(convertView, R.id.tv_yunfei);
+            TextView tvAllpay = ViewHolder.get(convertView, R.id.tv_allpay);
+            Button btnDel = ViewHolder.get(convertView, R.id.btn_del);
+            Button btnPay = ViewHolder.get(convertView, R.id.btn_pay);
+            Button btnGoMsg = ViewHolder.get(convertView, R.id.btn_go_msg);
+            Button btnLookMsg = ViewHolder.get(convertView, R.id.btn_look_msg);
 
             // Each pay status sets all four buttons, because recycled rows keep whatever
             // visibility they had before. A status that matches none of these branches keeps the
@@ -623,11 +623,11 @@ public class UserOrderActivity extends BaseActivity implements View.OnClickListe
             }
             OrderItemProInfo itm = lstData.get(position);
 
-            ImageView imgTitle = (ImageView) ViewHolder.get(convertView, R.id.img_title);
-            TextView tvMsg = (TextView) ViewHolder.get(convertView, R.id.tv_msg);
-            TextView tvPrice = (TextView) ViewHolder.get(convertView, R.id.tv_price);
-            TextView tvCount = (TextView) ViewHolder.get(convertView, R.id.tv_count);
-            View vLine = (View) ViewHolder.get(convertView, R.id.view_bottom_line);
+            ImageView imgTitle = ViewHolder.get(convertView, R.id.img_title);
+            TextView tvMsg = ViewHolder.get(convertView, R.id.tv_msg);
+            TextView tvPrice = ViewHolder.get(convertView, R.id.tv_price);
+            TextView tvCount = ViewHolder.get(convertView, R.id.tv_count);
+            View vLine = ViewHolder.get(convertView, R.id.view_bottom_line);
 
             // The divider is hidden under the last item only.
             if (lstData.size() - 1 == position) {

@@ -125,8 +125,7 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
             ll_btn.setVisibility(View.GONE);
             mDialogHelper.startProgressDialog();
             mDialogHelper.setDialogMessage("正在加载，请稍候...");
-            OrderEvaluateManager oem = new OrderEvaluateManager();
-            oem.getOrderEvaluateLst(this.szOrderNum, new NListener<BaseData>() {
+            oeManager.getOrderEvaluateLst(this.szOrderNum, new NListener<BaseData>() {
 
                 @Override
                 public void onResponse(BaseData data) {
@@ -305,7 +304,7 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
                 if (resultCode == RESULT_OK) {
                     // PHOTO_NAME is set only when the camera button is used. It is still set when
                     // the camera result arrives in the same adapter instance.
-                    szImgPath = (lvAdp.PHOTO_FOLDER + lvAdp.PHOTO_NAME);
+                    szImgPath = lvAdp.PHOTO_FOLDER + lvAdp.PHOTO_NAME;
                 }
                 break;
             // Request 2 is the gallery. The content Uri is resolved to a file path through the
@@ -382,7 +381,7 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
                 cv = LayoutInflater.from(context).inflate(R.layout.item_user_order_evaluate, null);
             final OrderEvaluationInfo itm = al.get(position);
 
-            RelativeLayout rlContext = (RelativeLayout) ViewHolder.get(cv, R.id.rl_context);
+            RelativeLayout rlContext = ViewHolder.get(cv, R.id.rl_context);
             rlContext.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -437,8 +436,7 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
                 }
             });
 
-            String szFoo = itm.img1App;
-            Picasso.with(context).load(szFoo)
+            Picasso.with(context).load(itm.img1App)
                     .resize(CommentUtils.Dp2Px(context, 60), CommentUtils.Dp2Px(context, 60)).error(R.drawable.no_pic).into(imgTitle);
             tvMsg.setText(itm.productName);
             tvPrice.setText("￥" + CommentUtils.doubleFormt(itm.productPrice));
@@ -542,16 +540,16 @@ public class UserOrderEvaluateActivity extends BaseActivity implements OnClickLi
                 // for each thumbnail matches a list entry as long as the slots are filled from
                 // img1 up.
                 ArrayList<String> lstStr = new ArrayList<String>();
-                if ((null != itm.img1) && (false == itm.img1.equals("")) && (false == itm.img1.equals(null))) {
+                if ((null != itm.img1) && (false == itm.img1.equals(""))) {
                     lstStr.add(itm.img1);
                 }
-                if ((null != itm.img2) && (false == itm.img2.equals("")) && (false == itm.img2.equals(null))) {
+                if ((null != itm.img2) && (false == itm.img2.equals(""))) {
                     lstStr.add(itm.img2);
                 }
-                if ((null != itm.img3) && (false == itm.img3.equals("")) && (false == itm.img3.equals(null))) {
+                if ((null != itm.img3) && (false == itm.img3.equals(""))) {
                     lstStr.add(itm.img3);
                 }
-                if ((null != itm.img4) && (false == itm.img4.equals("")) && (false == itm.img4.equals(null))) {
+                if ((null != itm.img4) && (false == itm.img4.equals(""))) {
                     lstStr.add(itm.img4);
                 }
                 setImageViewOnclick(img_pro1, 0, lstStr);
