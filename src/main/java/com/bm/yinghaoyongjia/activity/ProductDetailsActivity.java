@@ -241,7 +241,7 @@ public class ProductDetailsActivity extends BaseActivity {
 				buyNumView.hide();
 			} else {
 				buyNumView.setText(spCount);
-				buyNumView.setBadgePosition(2);
+				buyNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				buyNumView.show();
 			}
 
@@ -1065,7 +1065,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		buyNum = Integer.parseInt(spCount);
 		buyNum = buyNum + count;
 		showBadgeAfterAnim = true;
-		buyNumView.setBadgePosition(2);
+		buyNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		SharedPreferences.Editor editor = spShouppingCartCount.edit();
 		editor.putString(userId + "COUNT", buyNum + "");
 		editor.commit();
