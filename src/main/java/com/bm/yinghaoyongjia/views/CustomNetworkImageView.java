@@ -30,7 +30,6 @@ public class CustomNetworkImageView extends ImageView {
 	private ImageLoader.ImageContainer mImageContainer;
 	private boolean isDefault = false;
 	private Bitmap mBitmap = null;
-	Bitmap bitmap;
 	Handler handler = new Handler();
 	private boolean detached = true;
 	/** the URL of the last load, which a layout pass does not start again */
